@@ -1,0 +1,6 @@
+package com.jallador.buddha.activity
+
+import android.webkit.WebViewClient
+
+class PageWebViewClient: WebViewClient() {
+}

@@ -1,0 +1,113 @@
+package com.jallador.buddha.activity
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.jallador.buddha.R
+import com.jallador.buddha.book.BookView
+import com.jallador.buddha.wxapi.Util
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.tencent.stat.StatService
+
+import java.util.Properties
+
+/**
+ * Renders the given text and tips as an image and shares it to WeChat.
+ */
+class ShareTextActivity : BaseActivity() {
+
+    override val eventName: String
+        get() = "分享图片页面"
+
+    lateinit var api: IWXAPI
+    lateinit var text: String
+    lateinit var tips: String
+    var bitmap: Bitmap? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_share)
+
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
+
+
+        api.registerApp("YOUR_WX_APP_ID")
+        // action bar
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+
+        text = intent.getStringExtra("text")
+        (findViewById(R.id.share_text) as BookView).setText(text)
+        tips = intent.getStringExtra("tips")
+        (findViewById(R.id.share_tips) as TextView).setText(tips)
+
+        (findViewById(R.id.share_area) as LinearLayout).isDrawingCacheEnabled = true
+        (findViewById(R.id.share_btn_timeline) as Button).setOnClickListener {
+            bitmap = getBitmap(findViewById(R.id.share_area) as LinearLayout)
+            if (bitmap != null) shareToWechat(tips, bitmap!!, 2)
+        }
+
+        (findViewById(R.id.share_btn_session) as Button).setOnClickListener {
+            bitmap = getBitmap(findViewById(R.id.share_area) as LinearLayout)
+            if (bitmap != null) shareToWechat(tips, bitmap!!, 1)
+        }
+
+    }
+
+    fun getBitmap(v: View): Bitmap? {
+        return v.drawingCache
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+            else -> return super.onOptionsItemSelected(item)
+        }
+
+    }
+
+    fun shareToWechat(text: String, b: Bitmap, mode: Int) {
+        val imageObj = WXImageObject(b)
+
+        val msg = WXMediaMessage()
+        msg.mediaObject = imageObj
+        // Set the size of thumbnails
+        msg.title = text
+        val thumbBmp = Bitmap.createScaledBitmap(b, 40, 40 * b.height / b.width, true)
+        b.recycle()
+        msg.thumbData = Util.bmpToByteArray(thumbBmp, true)
+
+        val req = SendMessageToWX.Req()
+        req.transaction = buildTransaction("img")
+        req.message = msg
+
+        val prop = Properties()
+        if (mode == SendMessageToWX.Req.WXSceneTimeline) {
+            prop.put("type", "朋友圈")
+            req.scene = SendMessageToWX.Req.WXSceneTimeline
+        } else {
+            prop.put("type", "好友")
+            req.scene = SendMessageToWX.Req.WXSceneSession
+        }
+        StatService.trackCustomKVEvent(this, "ShareStatus", prop)
+
+        api.sendReq(req)
+        finish()
+    }
+
+    private fun buildTransaction(img: String?): String {
+        return if (img == null) System.currentTimeMillis().toString() else img + System.currentTimeMillis()
+    }
+}

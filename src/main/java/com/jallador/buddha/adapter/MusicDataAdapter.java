@@ -1,0 +1,153 @@
+package com.jallador.buddha.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.jallador.buddha.BuddhaApp;
+import com.jallador.buddha.callback.ListCallback;
+import com.jallador.buddha.entity.HttpResponseOld;
+import com.jallador.buddha.entity.MusicInfo;
+import com.jallador.buddha.retrofit.MusicService;
+import com.jallador.buddha.viewholder.MusicViewHolder;
+
+import io.reactivex.a.b.a;
+import io.reactivex.j;
+import io.reactivex.p;
+import io.realm.m;
+
+import java.util.List;
+
+public class MusicDataAdapter extends EasyListAdapter {
+
+    int totalCount = 0;
+    ListCallback callback = null;
+
+    int playingPosition = -1;
+
+    @Override
+    public void handleItemClick(RecyclerView.ViewHolder viewHolder, int position, Object item) {
+        notifyItemClicked(viewHolder, position, (MusicInfo) item);
+    }
+
+    @Override
+    public Object apply(Object response) throws Exception {
+        return parseMusicList((HttpResponseOld) response);
+    }
+
+    @Override
+    j<HttpResponseOld<List<MusicInfo>>> requestPage(int page) {
+        return BuddhaApp.getRetrofit()
+                .a(MusicService.class)
+                .getMusicList(page, System.currentTimeMillis());
+    }
+
+    @Override
+    public void onDataLoaded() {
+        if (callback != null && page == 1) {
+            callback.onLoadMore();
+        }
+    }
+
+    public void setCallback(ListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public p observeScheduler() {
+        return a.a();
+    }
+
+    @Override
+    p subscribeScheduler() {
+        return io.reactivex.f.a.a();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MusicViewHolder(parent);
+    }
+
+    @Override
+    public void bindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ((MusicViewHolder) holder).bind(items.get(position), position);
+    }
+
+    public void notifyItemClicked(RecyclerView.ViewHolder viewHolder, int position, MusicInfo musicInfo) {
+        if (callback != null) {
+            callback.onItemClick(viewHolder, position, items.get(position));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items != null) {
+            return items.size();
+        }
+        return 0;
+    }
+
+    public List<MusicInfo> parseMusicList(HttpResponseOld<List<MusicInfo>> response) throws Exception {
+        totalCount = response.getCount();
+        List<MusicInfo> musicInfos = response.getData();
+
+        // move locally downloaded entries into the place of their remote counterparts
+        m realm = BuddhaApp.getInstance().getRealm();
+        List<MusicInfo> downloadedInfos = realm.a((Iterable) realm.a(MusicInfo.class).a("downloaded", Boolean.valueOf(true)).b());
+
+        for (MusicInfo downloaded : downloadedInfos) {
+            int index = musicInfos.indexOf(downloaded);
+            if (index >= 0) {
+                musicInfos.remove(downloaded);
+                musicInfos.add(index, downloaded);
+            }
+        }
+        return musicInfos;
+    }
+
+    @Override
+    public boolean isSuccessful() {
+        return totalCount > page;
+    }
+
+    public boolean hasItemAt(int position) {
+        return position <= items.size() - 1 || isSuccessful();
+    }
+
+    public void checkLoadMore(int visibleItem) {
+        if (hasItemAt(visibleItem) && visibleItem == items.size() - 1) {
+            loadMore();
+        }
+    }
+
+
+    @Override
+    public void onError(Throwable throwable) {
+        if (callback != null)
+            callback.onError2(page, throwable);
+    }
+
+    @Override
+    public void onComplete() {
+        if (callback != null)
+            callback.onComplete(page);
+    }
+
+    public MusicInfo getItem(int position) {
+        if (items.size() >= position + 1)
+            return (MusicInfo) items.get(position);
+        return null;
+    }
+
+    public void setPlayingPosition(int position) {
+        if (items == null) return;
+        if (playingPosition != -1) {
+            ((MusicInfo) items.get(playingPosition)).setPlaying(false);
+        }
+        if (position < items.size() && position >= 0) {
+            playingPosition = position;
+            ((MusicInfo) items.get(playingPosition)).setPlaying(true);
+        }
+        notifyDataSetChanged();
+    }
+}

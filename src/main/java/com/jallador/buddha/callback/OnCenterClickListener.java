@@ -1,0 +1,5 @@
+package com.jallador.buddha.callback;
+
+public interface OnCenterClickListener {
+    void onClickCenter();
+}
