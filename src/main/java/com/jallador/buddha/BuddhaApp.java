@@ -12,29 +12,30 @@ import com.jallador.buddha.entity.HttpResponse;
 import com.jallador.buddha.entity.UserInfo;
 import com.jallador.buddha.entity.UserSession;
 import com.jallador.buddha.realm.BuddhaMigration;
+import com.jallador.buddha.retrofit.HttpInterceptor;
 import com.jallador.buddha.retrofit.InitService;
 import com.jallador.buddha.rxjava.HttpResponseObserver;
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
-import io.realm.o;
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-import retrofit2.a.a.a;
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public class BuddhaApp extends Application {
     private static BuddhaApp instance;
-    private static m retrofit;
-    private o realmConfig;
+    private static Retrofit retrofit;
+    private RealmConfiguration realmConfig;
     public static int appState = -1;
     private static UserSession userSession;
     private static UserInfo userInfo;
@@ -45,23 +46,24 @@ public class BuddhaApp extends Application {
         return BuddhaApp.instance;
     }
 
-    public static m getRetrofit(){
-        w.a builder = new w.a();
-        builder.a(20, TimeUnit.SECONDS);
-        builder.b(45, TimeUnit.SECONDS);
+    public static Retrofit getRetrofit(){
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(45, TimeUnit.SECONDS);
+        builder.addInterceptor(new HttpInterceptor());
         if(retrofit == null){
-            retrofit = new m.a()
-                    .a(builder.a())
-                    .a("https://www.app-server.example/")
-                    .a(g.a())
-                    .a(a.a())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .client(builder.build())
+                    .baseUrl("https://www.app-server.example/")
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
         return retrofit;
     }
 
-    public io.realm.m getRealm(){
-        return io.realm.m.b(realmConfig);
+    public io.realm.Realm getRealm(){
+        return io.realm.Realm.getInstance(realmConfig);
     }
 
     public static void copyAsset(Context context, String assetFileName, String outputLocation){
@@ -100,26 +102,26 @@ public class BuddhaApp extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         instance = this;
-        io.realm.m.a(this);
-        realmConfig = new o.a()
-                .a(15L)
-                .a(new BuddhaMigration())
-                .a();
-        io.realm.m realm = getRealm();
-        UserInfo userInfoTmp = realm.a(UserInfo.class).c();
+        io.realm.Realm.init(this);
+        realmConfig = new RealmConfiguration.Builder()
+                .schemaVersion(15L)
+                .migration(new BuddhaMigration())
+                .build();
+        io.realm.Realm realm = getRealm();
+        UserInfo userInfoTmp = realm.where(UserInfo.class).findFirst();
         if(userInfoTmp != null){
-            userInfo = realm.d(userInfoTmp);
+            userInfo = realm.copyFromRealm(userInfoTmp);
         }
-        UserSession userSessionTmp = realm.a(UserSession.class).c();
+        UserSession userSessionTmp = realm.where(UserSession.class).findFirst();
         if(userSessionTmp != null){
-            userSession = realm.d(userSessionTmp);
+            userSession = realm.copyFromRealm(userSessionTmp);
         }
-        deviceToken = realm.a(DeviceToken.class).c();
+        deviceToken = realm.where(DeviceToken.class).findFirst();
         if(deviceToken == null){
             deviceToken = new DeviceToken();
-            realm.b();
-            realm.b(deviceToken);
-            realm.c();
+            realm.beginTransaction();
+            realm.insert(deviceToken);
+            realm.commitTransaction();
         }
         StatService.registerActivityLifecycleCallbacks(this);
         StatConfig.setEnableConcurrentProcess(true);
@@ -131,18 +133,18 @@ public class BuddhaApp extends Application {
                 } catch (MtaSDkException e) {
                     e.printStackTrace();
                 }
-                com.tencent.bugly.crashreport.a.b crBuilder = new com.tencent.bugly.crashreport.a.b(getApplicationContext());
-                crBuilder.a("huawei");
-                com.tencent.bugly.a.a(getApplicationContext(), Buddha.getBuglyId(), false, crBuilder);
-                com.tencent.bugly.crashreport.a.a(getApplicationContext(),false);
+                com.tencent.bugly.crashreport.CrashReport.UserStrategy crBuilder = new com.tencent.bugly.crashreport.CrashReport.UserStrategy(getApplicationContext());
+                crBuilder.setAppChannel("huawei");
+                com.tencent.bugly.Bugly.init(getApplicationContext(), Buddha.getBuglyId(), false, crBuilder);
+                com.tencent.bugly.crashreport.CrashReport.setIsDevelopmentDevice(getApplicationContext(),false);
             }
         }).start();
 
-        getRetrofit().a(InitService.class)
+        getRetrofit().create(InitService.class)
                 .getInitConfig("huawei", System.currentTimeMillis()+"")
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.f.a.b())
-                .a(new HttpResponseObserver<Boolean>(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new HttpResponseObserver<Boolean>(){
                     @Override
                     public void onSuccess(HttpResponse<Boolean> booleanHttpResponse) {
                         if(booleanHttpResponse.getData()) configLoaded = true;

@@ -38,7 +38,7 @@ import com.jallador.buddha.util.SessionHelper
 import com.tencent.android.tpush.XGPushConfig
 import com.tencent.android.tpush.XGPushManager
 import com.tencent.stat.StatService
-import io.reactivex.f.a
+import io.reactivex.schedulers.Schedulers
 
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var adapter : MainAtyFragPagerAdapter
@@ -100,13 +100,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         //device register
         BuddhaApp.getInstance().realm
-        val service = BuddhaApp.getRetrofit().a(DeviceService::class.java)
+        val service = BuddhaApp.getRetrofit().create(DeviceService::class.java)
         // Sends whatever token BuddhaApp.deviceToken holds now; the push registration below
         // replaces it only later, in its success callback.
         service.register(BuddhaApp.deviceToken.token,System.currentTimeMillis())
-                .a(a.b())
-                .b(a.a())
-                .a(RegisterObserver())
+                .observeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(RegisterObserver())
 
         //pushService
         XGPushConfig.enableOtherPush(applicationContext, true)
@@ -184,8 +184,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // An empty headSrc leaves headImage showing whatever it showed before.
             if (userInfo.headSrc.isNotEmpty()) {
                 val options = RequestOptions()
-                options.a(R.mipmap.logo)
-                        .b(R.mipmap.logo)
+                options.placeholder(R.mipmap.logo)
+                        .error(R.mipmap.logo)
                 Glide.with(this)
                         .load("http://oss.media-host.example/" + userInfo.headSrc)
                         .apply(options)
@@ -220,11 +220,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun fetchUserInfo() {
         val userSession = BuddhaApp.getUserSession()
-        val service = BuddhaApp.getRetrofit().a(UserService::class.java)
+        val service = BuddhaApp.getRetrofit().create(UserService::class.java)
         service.getUserInfo(VerifyInfo.getUserInfo(userSession.id, userSession.session))
-                .b(a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(object : HttpResponseObserver<UserInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : HttpResponseObserver<UserInfo>() {
                     override fun onError(e: Throwable) {
                         // A network error only shows a toast; the header and session are left as
                         // they were.
@@ -233,13 +233,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                     override fun onSuccess(data: HttpResponse<UserInfo>) {
                         val realm = BuddhaApp.getInstance().realm
-                        realm.b()
-                        realm.b(UserInfo::class.java)//删
-                        realm.b(data.data)//增
+                        realm.beginTransaction()
+                        realm.delete(UserInfo::class.java)//删
+                        realm.insert(data.data)//增
                         // The in-memory user is set alongside the stored one, so getUserInfo()
                         // already matches when the header redraws.
                         BuddhaApp.setUserInfo(data.data)
-                        realm.c()
+                        realm.commitTransaction()
                         showUserInfo(data.data)
 
                         // Logged-in users get 60000 instead of 3000, and this call does not check

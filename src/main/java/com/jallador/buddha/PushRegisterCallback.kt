@@ -11,9 +11,9 @@ class PushRegisterCallback : XGIOperateCallback{
         // A non-String data throws ClassCastException before any state changes.
         deviceToken.token = data as String
         BuddhaApp.deviceToken = deviceToken
-        realm.b()
-        realm.c(deviceToken)
-        realm.c()
+        realm.beginTransaction()
+        realm.insertOrUpdate(deviceToken)
+        realm.commitTransaction()
         Log.e("TPush","注册成功，设备token为：" + data)
     }
 

@@ -23,10 +23,9 @@ import com.jallador.buddha.bridge.SignBridge
 
 class AboutActivity : BaseActivity() {
 
-    override val eventName: String
-        get() = "关于页面"
+    override fun getEventName(): String = "关于页面"
 
-    @BindView(R.id.donate_btn)
+    @BindView(R.id.about_donate)
     lateinit var donateBtn: Button
 
     override fun onCreate(savedInstanceState: Bundle?) {

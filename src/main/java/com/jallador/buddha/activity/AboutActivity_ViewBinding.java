@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.jallador.buddha.R;
 
@@ -21,7 +21,7 @@ public final class AboutActivity_ViewBinding implements Unbinder {
   public AboutActivity_ViewBinding(AboutActivity target, View source) {
     this.target = target;
 
-    target.donateBtn = b.a(source, R.id.about_donate, "field 'donateBtn'", Button.class);
+    target.donateBtn = Utils.findRequiredViewAsType(source, R.id.about_donate, "field 'donateBtn'", Button.class);
   }
 
   @Override

@@ -15,9 +15,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.R;
 import com.jallador.buddha.bridge.DeviceBridge;
@@ -50,9 +50,9 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         articleInfo = (ArticleInfo) getIntent().getSerializableExtra("article");
         setTitle("详情");
-        c_2.a(this).c().a(articleInfo.getImg()).a(new f<Bitmap>() {
+        Glide.with(this).asBitmap().load(articleInfo.getImg()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 shareImg = resource.copy(Bitmap.Config.RGB_565,false);
             }
         });
@@ -128,10 +128,10 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void collect(){
-        io.realm.m realm = BuddhaApp.getInstance().getRealm();
-        realm.b();
-        realm.c(articleInfo);
-        realm.c();
+        io.realm.Realm realm = BuddhaApp.getInstance().getRealm();
+        realm.beginTransaction();
+        realm.insertOrUpdate(articleInfo);
+        realm.commitTransaction();
         Toast.makeText(getApplicationContext(),"文章收藏成功！",Toast.LENGTH_SHORT).show();
     }
 

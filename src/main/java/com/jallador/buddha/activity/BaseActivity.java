@@ -20,7 +20,7 @@ import com.jallador.buddha.rxjava.HttpResponseObserver;
 import com.tencent.stat.StatService;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.f.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Properties;
 import java.util.Random;
@@ -93,11 +93,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AMapLo
             userSession.setId(0);
             userSession.setSession("none");
         }
-        BuddhaApp.getRetrofit().a(UserService.class).reportLocation(VerifyInfo.reportLocation(userSession.getId(), userSession.getSession(), token, lat, lng))
-                .a(this.bindToLifecycle())
-                .b(io.reactivex.a.b.a.a())
-                .a(a.a())
-                .a(new HttpResponseObserver<Void>() {
+        BuddhaApp.getRetrofit().create(UserService.class).reportLocation(VerifyInfo.reportLocation(userSession.getId(), userSession.getSession(), token, lat, lng))
+                .compose(this.bindToLifecycle())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(new HttpResponseObserver<Void>() {
 
                     @Override
                     public void onSuccess(HttpResponse<Void> response) {

@@ -11,8 +11,7 @@ class BookListActivity : BaseActivity() {
     private var id: Int = 0
     lateinit var bookListFragment: BookListFragment
 
-    override val eventName: String
-        get() {
+    override fun getEventName(): String {
             if (id > 0) {
                 return "佛经列表"
             } else if (id == -1) {

@@ -11,7 +11,7 @@ import com.jallador.buddha.R;
 import com.jallador.buddha.util.LunarDate;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.a.e;
+import com.prolificinteractive.materialcalendarview.format.DayFormatter;
 
 /**
  * Calendar that shows each day's number with its lunar text under it.
@@ -25,7 +25,7 @@ public class BuddhaCalendarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buddha_calendar);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setTitle("佛诞日历");
         // Same Up arrow setup as showBackArrow.
@@ -39,13 +39,13 @@ public class BuddhaCalendarActivity extends BaseActivity {
     }
 
     /**
-     * The label has two lines: day.d() first, then the lunar text for that date.
+     * The label has two lines: day.getDay() first, then the lunar text for that date.
      */
-    class BuddhaFormatter implements e {
+    class BuddhaFormatter implements DayFormatter {
         @NonNull @Override
         public String format(@NonNull CalendarDay day) {
-            LunarDate lunarDate = new LunarDate(day.f());
-            return day.d() + "\n" + lunarDate.getLunarText();
+            LunarDate lunarDate = new LunarDate(day.getCalendar());
+            return day.getDay() + "\n" + lunarDate.getLunarText();
         }
     }
 

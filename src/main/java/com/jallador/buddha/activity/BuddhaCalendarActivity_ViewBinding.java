@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.jallador.buddha.R;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -25,7 +25,7 @@ public class BuddhaCalendarActivity_ViewBinding implements Unbinder {
   public BuddhaCalendarActivity_ViewBinding(BuddhaCalendarActivity target, View source) {
     this.target = target;
 
-    target.calendarView = b.a(source, R.id.buddha_calendar, "field 'calendarView'", MaterialCalendarView.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.buddha_calendar, "field 'calendarView'", MaterialCalendarView.class);
   }
 
   @Override

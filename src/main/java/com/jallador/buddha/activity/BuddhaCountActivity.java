@@ -45,7 +45,7 @@ public class BuddhaCountActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_buddha_count);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
 
         // Sticky immersive mode: the bars stay hidden and come back only briefly after a swipe.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jallador.buddha.R;
 
@@ -39,37 +39,37 @@ public class BuddhaCountActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tips = b.a(source, R.id.count_num, "field 'tips'", TextView.class);
-    target.switchCompat = b.a(source, R.id.vibrate_switch, "field 'switchCompat'", SwitchCompat.class);
+    target.tips = Utils.findRequiredViewAsType(source, R.id.count_num, "field 'tips'", TextView.class);
+    target.switchCompat = Utils.findRequiredViewAsType(source, R.id.vibrate_switch, "field 'switchCompat'", SwitchCompat.class);
     // mdt_share calls shareWeb, count_clean calls cleanCount, mdt_exit calls exit and count_btn
     // calls countClick.
-    view = b.a(source, R.id.mdt_share, "method 'shareWeb'");
+    view = Utils.findRequiredView(source, R.id.mdt_share, "method 'shareWeb'");
     shareView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.shareWeb();
       }
     });
-    view = b.a(source, R.id.count_clean, "method 'cleanCount'");
+    view = Utils.findRequiredView(source, R.id.count_clean, "method 'cleanCount'");
     cleanView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.cleanCount();
       }
     });
-    view = b.a(source, R.id.mdt_exit, "method 'exit'");
+    view = Utils.findRequiredView(source, R.id.mdt_exit, "method 'exit'");
     exitView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.exit();
       }
     });
-    view = b.a(source, R.id.count_btn, "method 'countClick'");
+    view = Utils.findRequiredView(source, R.id.count_btn, "method 'countClick'");
     countView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.countClick();

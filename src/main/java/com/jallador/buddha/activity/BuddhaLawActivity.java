@@ -37,7 +37,7 @@ public class BuddhaLawActivity extends BaseActivity {
                 View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status bar
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override protected String getEventName() {

@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jallador.buddha.R;
 
@@ -30,17 +30,17 @@ public class BuddhaLawActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b.a(source, R.id.mdt_exit, "method 'exit'");
+    view = Utils.findRequiredView(source, R.id.mdt_exit, "method 'exit'");
     exitView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.exit();
       }
     });
-    view = b.a(source, R.id.law_accept, "method 'countClick'");
+    view = Utils.findRequiredView(source, R.id.law_accept, "method 'countClick'");
     acceptView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.countClick();

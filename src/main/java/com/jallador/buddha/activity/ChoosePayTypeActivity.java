@@ -21,7 +21,7 @@ public class ChoosePayTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_pay_type);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
     }
 

@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jallador.buddha.R;
 
@@ -33,25 +33,25 @@ public class ChoosePayTypeActivity_ViewBinding implements Unbinder {
 
     View view;
     // cpt_cancel calls cancel, cpt_wx calls clickWx and cpt_alipay calls clickAlipay.
-    view = b.a(source, R.id.cpt_cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cpt_cancel, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.cancel();
       }
     });
-    view = b.a(source, R.id.cpt_wx, "method 'clickWx'");
+    view = Utils.findRequiredView(source, R.id.cpt_wx, "method 'clickWx'");
     wxView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickWx();
       }
     });
-    view = b.a(source, R.id.cpt_alipay, "method 'clickAlipay'");
+    view = Utils.findRequiredView(source, R.id.cpt_alipay, "method 'clickAlipay'");
     alipayView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAlipay();

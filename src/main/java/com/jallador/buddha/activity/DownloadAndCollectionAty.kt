@@ -38,6 +38,5 @@ class DownloadAndCollectionAty : BaseActivity() {
         }
     }
 
-    override val eventName: String
-        get() = "下载和收藏"
+    override fun getEventName(): String = "下载和收藏"
 }

@@ -34,7 +34,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -48,7 +48,7 @@ import com.jallador.buddha.rxjava.HttpResponseObserver;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.f.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -292,9 +292,9 @@ public class MapActivity extends BaseActivity {
         BuddhaApp.getRetrofit()
                 .create(UserService.class)
                 .getNearByLocations(VerifyInfo.getNearByLocations(lat, lon))
-                .b(a.a())
-                .a(a.a())
-                .a(new HttpResponseObserver<List<UserLocation>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new HttpResponseObserver<List<UserLocation>>() {
                     @Override
                     public void onSuccess(HttpResponse<List<UserLocation>> response) {
                         List<UserLocation> userLocations = response.getData();
@@ -323,8 +323,8 @@ public class MapActivity extends BaseActivity {
                                     Glide.with(MapActivity.this)
                                             .asBitmap()
                                             .load("http://oss.assets.example/" + location.getUserImg())
-                                            .apply(RequestOptions.bitmapTransform(new i()))
-                                            .a(new RequestListener<Bitmap>() {
+                                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                            .listener(new RequestListener<Bitmap>() {
                                                 @Override
                                                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                                     return false;
@@ -336,7 +336,7 @@ public class MapActivity extends BaseActivity {
                                                     return false;
                                                 }
                                             })
-                                            .a((int) imageWidth, (int) imageWidth);
+                                            .submit((int) imageWidth, (int) imageWidth);
                                 }
                                 // Attaching the UserLocation is what lets the click listener show
                                 // this user's info bar.

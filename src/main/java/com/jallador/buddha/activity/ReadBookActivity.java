@@ -34,7 +34,7 @@ import com.jallador.buddha.entity.BookTheme;
 import com.jallador.buddha.paint.FontPaint;
 import com.tencent.stat.StatService;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,13 +170,13 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
 
     @Override
     public void finish() {
-        m realm = BuddhaApp.getInstance().getRealm();
-        realm.b();
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        realm.beginTransaction();
         // The slider's current index is saved into bookInfo first, so both the store call and the
         // result intent carry the new position.
         bookInfo.setReadIdx(pageSlider.getIndex());
-        realm.c(bookInfo);
-        realm.c();
+        realm.insertOrUpdate(bookInfo);
+        realm.commitTransaction();
         Intent intent = new Intent();
         intent.putExtra("book", bookInfo);
         setResult(RESULT_OK, intent);

@@ -15,8 +15,7 @@ import com.jallador.buddha.R
  */
 class SearchActivity : BaseActivity() {
 
-    override val eventName: String
-        get() = "搜索页面"
+    override fun getEventName(): String = "搜索页面"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,8 +25,7 @@ import java.util.Properties
  */
 class ShareTextActivity : BaseActivity() {
 
-    override val eventName: String
-        get() = "分享图片页面"
+    override fun getEventName(): String = "分享图片页面"
 
     lateinit var api: IWXAPI
     lateinit var text: String

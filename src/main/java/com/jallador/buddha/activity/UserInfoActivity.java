@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity {
                             // Upload results are only toasted; the profile field is not updated
                             // here.
                             userService.uploadUserHead(VerifyInfo.uploadUserHead(session.getId(), session.getSession(), file))
-                                    .compose(UserInfoActivity.this.<Void>bindToLifecycle())
+                                    .compose(UserInfoActivity.this.<HttpResponse<Void>>bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new HttpResponseObserver<Void>() {

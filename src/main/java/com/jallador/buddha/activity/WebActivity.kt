@@ -14,8 +14,7 @@ import com.jallador.buddha.bridge.DonateBridge
 import com.jallador.buddha.bridge.SignBridge
 
 class WebActivity : BaseActivity() {
-    override val eventName: String?
-        get() = null
+    override fun getEventName(): String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

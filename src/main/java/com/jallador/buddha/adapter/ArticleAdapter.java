@@ -12,7 +12,7 @@ import com.jallador.buddha.viewholder.ArticleViewHolder;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public abstract class ArticleAdapter extends EasyListAdapter<HttpResponse<List<A
     }
 
     @Override
-    final j<HttpResponse<List<ArticleInfo>>> requestPage(int page) {
+    final Observable<HttpResponse<List<ArticleInfo>>> requestPage(int page) {
         // the server pages by the index it returned last, not by the page counter
         return BuddhaApp.getRetrofit().create(ArticleService.class).getArticleList(pageIndex);
     }
@@ -60,7 +60,7 @@ public abstract class ArticleAdapter extends EasyListAdapter<HttpResponse<List<A
     @Override
     Scheduler subscribeScheduler() {
         // The scheduler the request is subscribed on; results are observed on the main thread.
-        return io.reactivex.f.a.a();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override

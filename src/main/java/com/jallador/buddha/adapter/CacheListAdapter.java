@@ -10,9 +10,9 @@ import com.jallador.buddha.viewholder.CacheListViewHolder;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
-import io.realm.m;
-import io.realm.s;
+import io.reactivex.Observable;
+import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import java.util.List;
  * Either shows a local query result (cached) or requests pages from the server. T must be
  * comparable so appended pages can be sorted.
  */
-public abstract class CacheListAdapter<T extends s & Comparable> extends RecyclerView.Adapter implements Observer<HttpResponseOld<List<T>>> {
+public abstract class CacheListAdapter<T extends RealmObject & Comparable> extends RecyclerView.Adapter implements Observer<HttpResponseOld<List<T>>> {
     List<T> items = new ArrayList<>();
     List<T> localItems;
 
@@ -70,7 +70,7 @@ public abstract class CacheListAdapter<T extends s & Comparable> extends Recycle
             notifyDataSetChanged();
             onComplete();
         } else
-            requestPage(page).a(this);
+            requestPage(page).subscribe(this);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class CacheListAdapter<T extends s & Comparable> extends Recycle
             onComplete();
         else {
             page++;
-            requestPage(page).a(this);
+            requestPage(page).subscribe(this);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class CacheListAdapter<T extends s & Comparable> extends Recycle
         return items.size();
     }
 
-    abstract public j<HttpResponseOld<List<T>>> requestPage(int page);
+    abstract public Observable<HttpResponseOld<List<T>>> requestPage(int page);
 
     public abstract List<T> queryLocal(int page);
 
@@ -135,10 +135,10 @@ public abstract class CacheListAdapter<T extends s & Comparable> extends Recycle
 
             if (cached) {
                 // store the merged list in Realm
-                m realm = BuddhaApp.getInstance().getRealm();
-                realm.b();
-                realm.a(items);
-                realm.c();
+                Realm realm = BuddhaApp.getInstance().getRealm();
+                realm.beginTransaction();
+                realm.insertOrUpdate(items);
+                realm.commitTransaction();
             }
         }
 

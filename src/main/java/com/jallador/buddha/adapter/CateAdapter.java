@@ -3,7 +3,7 @@ package com.jallador.buddha.adapter;
 import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.entity.CateInfo;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,14 +16,14 @@ public abstract class CateAdapter extends CacheListAdapter<CateInfo> {
 
     /**
      * Returns every stored CateInfo and ignores page. With no results, a new empty list is
-     * returned without calling realm.a.
+     * returned without calling realm.copyFromRealm.
      */
     @Override
     public List<CateInfo> queryLocal(int page) {
-        m realm = BuddhaApp.getInstance().getRealm();
-        List<CateInfo> results = realm.a(CateInfo.class).b();
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        List<CateInfo> results = realm.where(CateInfo.class).findAll();
         if (results.size() > 0)
-            return realm.a((Iterable) results);
+            return realm.copyFromRealm((Iterable) results);
         return new ArrayList<>();
     }
 

@@ -4,7 +4,7 @@ import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.entity.BookInfo;
 
 import io.realm.Sort;
-import io.realm.m;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +21,13 @@ public abstract class DownloadBookAdapter extends CacheListAdapter<BookInfo> {
      */
     @Override
     public List<BookInfo> queryLocal(int page) {
-        m realm = BuddhaApp.getInstance().getRealm();
-        List<BookInfo> results = realm.a(BookInfo.class)
-                .a("downloaded", true)
-                .a("id", Sort.ASCENDING, "order", Sort.ASCENDING)
-                .b();
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        List<BookInfo> results = realm.where(BookInfo.class)
+                .equalTo("downloaded", true)
+                .sort("id", Sort.ASCENDING, "order", Sort.ASCENDING)
+                .findAll();
         if (results.size() > 0)
-            return realm.a((Iterable) results);
+            return realm.copyFromRealm((Iterable) results);
         return new ArrayList<>();
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.Observer;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class EasyListAdapter<T, R> extends RecyclerView.Adapter<Recycle
 
     public abstract boolean isSuccessful();
 
-    abstract j<T> requestPage(int page);
+    abstract Observable<T> requestPage(int page);
 
     abstract void bindItem(@NonNull RecyclerView.ViewHolder holder, int position);
 
@@ -64,13 +64,13 @@ public abstract class EasyListAdapter<T, R> extends RecyclerView.Adapter<Recycle
      * comes back to this adapter as its Observer.
      */
     final void fetch() {
-        j<T> o = requestPage(page);
+        Observable<T> o = requestPage(page);
         if (lifecycle != null) {
-            o = o.a(lifecycle);
+            o = o.compose(lifecycle);
         }
-        o.a(observeScheduler())
-                .b(subscribeScheduler())
-                .a((Observer<T>) this);
+        o.observeOn(observeScheduler())
+                .subscribeOn(subscribeScheduler())
+                .subscribe((Observer<T>) this);
     }
 
     public List<R> getItems() {

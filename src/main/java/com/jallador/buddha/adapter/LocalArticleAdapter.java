@@ -11,8 +11,8 @@ import com.jallador.buddha.viewholder.LocalArticleViewHolder;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
-import io.realm.m;
+import io.reactivex.Observable;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class LocalArticleAdapter extends EasyListAdapter<List<ArticleInfo>, Arti
     }
 
     @Override
-    j<List<ArticleInfo>> requestPage(int page) {
-        m realm = BuddhaApp.getInstance().getRealm();
-        return j.a(realm.a((Iterable) realm.a(ArticleInfo.class).b()));
+    Observable<List<ArticleInfo>> requestPage(int page) {
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        return Observable.just(realm.copyFromRealm((Iterable) realm.where(ArticleInfo.class).findAll()));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LocalArticleAdapter extends EasyListAdapter<List<ArticleInfo>, Arti
 
     @Override
     Scheduler subscribeScheduler() {
-        return io.reactivex.f.a.a();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override

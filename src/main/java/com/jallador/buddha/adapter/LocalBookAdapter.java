@@ -11,8 +11,8 @@ import com.jallador.buddha.viewholder.BookViewHolder;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
-import io.realm.m;
+import io.reactivex.Observable;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -48,11 +48,11 @@ public class LocalBookAdapter extends EasyListAdapter<List<BookInfo>, BookInfo> 
     }
 
     @Override
-    j<List<BookInfo>> requestPage(int page) {
-        m realm = BuddhaApp.getInstance().getRealm();
-        return j.a(realm.a((Iterable) realm.a(BookInfo.class)
-                .a("downloaded", true)
-                .b()));
+    Observable<List<BookInfo>> requestPage(int page) {
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        return Observable.just(realm.copyFromRealm((Iterable) realm.where(BookInfo.class)
+                .equalTo("downloaded", true)
+                .findAll()));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LocalBookAdapter extends EasyListAdapter<List<BookInfo>, BookInfo> 
 
     @Override
     Scheduler subscribeScheduler() {
-        return io.reactivex.f.a.a();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override

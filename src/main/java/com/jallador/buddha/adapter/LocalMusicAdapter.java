@@ -11,8 +11,8 @@ import com.jallador.buddha.viewholder.MusicViewHolder;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
-import io.realm.m;
+import io.reactivex.Observable;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -54,12 +54,12 @@ public class LocalMusicAdapter extends EasyListAdapter<List<MusicInfo>, MusicInf
     }
 
     @Override
-    j<List<MusicInfo>> requestPage(int page) {
-        m realm = BuddhaApp.getInstance().getRealm();
+    Observable<List<MusicInfo>> requestPage(int page) {
+        Realm realm = BuddhaApp.getInstance().getRealm();
         // mode 0 lists downloaded music, any other mode the loved ones
-        return j.a(realm.a(mode == 0 ?
-                (Iterable) realm.a(MusicInfo.class).a("downloaded", true).b() :
-                (Iterable) realm.a(MusicInfo.class).a("loved", true).b()));
+        return Observable.just(realm.copyFromRealm(mode == 0 ?
+                (Iterable) realm.where(MusicInfo.class).equalTo("downloaded", true).findAll() :
+                (Iterable) realm.where(MusicInfo.class).equalTo("loved", true).findAll()));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LocalMusicAdapter extends EasyListAdapter<List<MusicInfo>, MusicInf
 
     @Override
     Scheduler subscribeScheduler() {
-        return io.reactivex.f.a.a();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.jallador.buddha.entity.MusicInfo;
 import com.jallador.buddha.retrofit.MusicService;
 import com.jallador.buddha.viewholder.MusicViewHolder;
 
-import io.reactivex.a.b.a;
-import io.reactivex.j;
-import io.reactivex.p;
-import io.realm.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class MusicDataAdapter extends EasyListAdapter {
     int playingPosition = -1;
 
     @Override
-    public void handleItemClick(RecyclerView.ViewHolder viewHolder, int position, Object item) {
+    public void bindItemData(RecyclerView.ViewHolder viewHolder, int position, Object item) {
         notifyItemClicked(viewHolder, position, (MusicInfo) item);
     }
 
@@ -36,9 +36,9 @@ public class MusicDataAdapter extends EasyListAdapter {
     }
 
     @Override
-    j<HttpResponseOld<List<MusicInfo>>> requestPage(int page) {
+    Observable<HttpResponseOld<List<MusicInfo>>> requestPage(int page) {
         return BuddhaApp.getRetrofit()
-                .a(MusicService.class)
+                .create(MusicService.class)
                 .getMusicList(page, System.currentTimeMillis());
     }
 
@@ -54,13 +54,13 @@ public class MusicDataAdapter extends EasyListAdapter {
     }
 
     @Override
-    public p observeScheduler() {
-        return a.a();
+    public Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 
     @Override
-    p subscribeScheduler() {
-        return io.reactivex.f.a.a();
+    Scheduler subscribeScheduler() {
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MusicDataAdapter extends EasyListAdapter {
 
     @Override
     public void bindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((MusicViewHolder) holder).bind(items.get(position), position);
+        ((MusicViewHolder) holder).bind((MusicInfo) items.get(position), position);
     }
 
     public void notifyItemClicked(RecyclerView.ViewHolder viewHolder, int position, MusicInfo musicInfo) {
@@ -92,8 +92,8 @@ public class MusicDataAdapter extends EasyListAdapter {
         List<MusicInfo> musicInfos = response.getData();
 
         // move locally downloaded entries into the place of their remote counterparts
-        m realm = BuddhaApp.getInstance().getRealm();
-        List<MusicInfo> downloadedInfos = realm.a((Iterable) realm.a(MusicInfo.class).a("downloaded", Boolean.valueOf(true)).b());
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        List<MusicInfo> downloadedInfos = realm.copyFromRealm((Iterable) realm.where(MusicInfo.class).equalTo("downloaded", Boolean.valueOf(true)).findAll());
 
         for (MusicInfo downloaded : downloadedInfos) {
             int index = musicInfos.indexOf(downloaded);

@@ -17,7 +17,7 @@ public class DeviceBridge {
     }
 
     public String getDeviceToken() {
-        DeviceToken deviceToken = (DeviceToken) BuddhaApp.getInstance().getRealm().a(DeviceToken.class).c();
+        DeviceToken deviceToken = (DeviceToken) BuddhaApp.getInstance().getRealm().where(DeviceToken.class).findFirst();
         if (deviceToken != null) {
             return deviceToken.getToken();
         }

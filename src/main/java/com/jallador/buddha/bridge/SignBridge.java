@@ -2,7 +2,7 @@ package com.jallador.buddha.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.entity.UserSession;
 import com.jallador.buddha.util.Signer;
@@ -22,6 +22,6 @@ public class SignBridge {
         params.put("data", data);
         params.put("sign", Signer.signParams(params));
 
-        return new d().a(params);
+        return new Gson().toJson(params);
     }
 }

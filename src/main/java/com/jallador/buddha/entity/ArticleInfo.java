@@ -5,21 +5,23 @@ import android.support.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.z;
+import io.realm.com_jallador_buddha_entity_ArticleInfoRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * 文章表
  */
-public class ArticleInfo extends RealmObject implements z, Serializable, Comparable {
+public class ArticleInfo extends RealmObject implements com_jallador_buddha_entity_ArticleInfoRealmProxyInterface, Serializable, Comparable {
     private static final long serialVersionUID = 4836862136660422158L;
 
     /**
      * Fields are read and written through the realmGet$ and realmSet$ accessors below, so a proxy
      * subclass that overrides them is honoured.
      */
+    @PrimaryKey
     int id;
     String url;
     @SerializedName("raw_url")

@@ -10,13 +10,15 @@ import com.jallador.buddha.service.download.IDownloadProvider;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.aa;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_jallador_buddha_entity_BookInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 书籍表
  */
-public class BookInfo extends RealmObject implements IDownloadAction, IDownloadProvider, aa, Comparable<BookInfo> {
+public class BookInfo extends RealmObject implements IDownloadAction, IDownloadProvider, com_jallador_buddha_entity_BookInfoRealmProxyInterface, Comparable<BookInfo> {
+    @PrimaryKey
     private int id;               //id
     private int cateId;           //类别分类id
     private int order;            //排序
@@ -282,13 +284,13 @@ public class BookInfo extends RealmObject implements IDownloadAction, IDownloadP
 
     @Override
     public void onComplete() {
-        // Sets downloaded on completion; the change is made between realm.b() and the two realm.c
-        // calls.
+        // Sets downloaded on completion; the change is saved by insertOrUpdate between
+        // beginTransaction() and commitTransaction().
         Realm realm = BuddhaApp.getInstance().getRealm();
-        realm.b();
+        realm.beginTransaction();
         setDownloaded(true);
-        realm.c(this);
-        realm.c();
+        realm.insertOrUpdate(this);
+        realm.commitTransaction();
     }
 
     @Override

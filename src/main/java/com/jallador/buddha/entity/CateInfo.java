@@ -3,17 +3,19 @@ package com.jallador.buddha.entity;
 import android.support.annotation.NonNull;
 
 import io.realm.RealmObject;
-import io.realm.ac;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_jallador_buddha_entity_CateInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 书籍类别
  */
-public class CateInfo extends RealmObject implements ac, Comparable<CateInfo> {
+public class CateInfo extends RealmObject implements com_jallador_buddha_entity_CateInfoRealmProxyInterface, Comparable<CateInfo> {
     /**
      * Fields are public, yet the methods below go through the realmGet$ and realmSet$ accessors so
      * a proxy subclass is honoured.
      */
+    @PrimaryKey
     public int id;                      //id
     public String name;                 //分类名称
     public int order;                   //排序

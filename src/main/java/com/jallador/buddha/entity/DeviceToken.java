@@ -1,13 +1,15 @@
 package com.jallador.buddha.entity;
 
 import io.realm.RealmObject;
-import io.realm.ae;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_jallador_buddha_entity_DeviceTokenRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 存储设备的ID
  */
-public class DeviceToken extends RealmObject implements ae {
+public class DeviceToken extends RealmObject implements com_jallador_buddha_entity_DeviceTokenRealmProxyInterface {
+    @PrimaryKey
     String token;
 
     public DeviceToken() {

@@ -10,10 +10,12 @@ import com.jallador.buddha.service.download.IDownloadProvider;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.af;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_jallador_buddha_entity_MusicInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-public class MusicInfo extends RealmObject implements IDownloadAction, IDownloadProvider, af, Comparable<MusicInfo> {
+public class MusicInfo extends RealmObject implements IDownloadAction, IDownloadProvider, com_jallador_buddha_entity_MusicInfoRealmProxyInterface, Comparable<MusicInfo> {
+    @PrimaryKey
     int id;
     String title, author, locals, src, oss_obj;
     boolean loved, downloaded;
@@ -135,12 +137,12 @@ public class MusicInfo extends RealmObject implements IDownloadAction, IDownload
     @Override
     public void onComplete() {
         Realm realm = BuddhaApp.getInstance().getRealm();
-        // Sets downloaded on completion; the change is made between realm.b() and the two realm.c
-        // calls.
-        realm.b();
+        // Sets downloaded on completion; the change is saved by insertOrUpdate between
+        // beginTransaction() and commitTransaction().
+        realm.beginTransaction();
         setDownloaded(true);
-        realm.c(this);
-        realm.c();
+        realm.insertOrUpdate(this);
+        realm.commitTransaction();
     }
 
     @Override

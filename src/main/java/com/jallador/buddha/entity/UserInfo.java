@@ -3,7 +3,8 @@ package com.jallador.buddha.entity;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ah;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_jallador_buddha_entity_UserInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -12,8 +13,9 @@ import java.util.Date;
  * User profile stored in Realm and filled from JSON; the SerializedName keys are the snake_case
  * names used in that JSON.
  */
-public class UserInfo extends RealmObject implements ah {
+public class UserInfo extends RealmObject implements com_jallador_buddha_entity_UserInfoRealmProxyInterface {
 
+    @PrimaryKey
     int id;
     @SerializedName("phone_number") String phoneNumber;
     @SerializedName("nick_name") String nickName;

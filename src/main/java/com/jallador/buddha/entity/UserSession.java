@@ -3,15 +3,17 @@ package com.jallador.buddha.entity;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.aj;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_jallador_buddha_entity_UserSessionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Login session kept in Realm: user id, phone number and the session string sent with signed
  * requests.
  */
-public class UserSession extends RealmObject implements aj {
+public class UserSession extends RealmObject implements com_jallador_buddha_entity_UserSessionRealmProxyInterface {
 
+    @PrimaryKey
     int id;
     @SerializedName("phone_number") String phoneNumber;
     String session;

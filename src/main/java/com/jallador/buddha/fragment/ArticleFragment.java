@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.jallador.buddha.R;
 import com.jallador.buddha.activity.ArticleActivity;
@@ -62,8 +62,8 @@ public class ArticleFragment extends RxFragment implements BGARefreshLayout.BGAR
             @Override
             public void onError(Throwable e) {
                 refreshing = false;
-                refreshLayout.b();
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
 
                 Toast.makeText(getActivity(), "发生错误，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
@@ -71,8 +71,8 @@ public class ArticleFragment extends RxFragment implements BGARefreshLayout.BGAR
             @Override
             public void onComplete() {
                 refreshing = false;
-                refreshLayout.b();
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
@@ -86,7 +86,7 @@ public class ArticleFragment extends RxFragment implements BGARefreshLayout.BGAR
                             Intent intent = new Intent(getActivity(), ArticleActivity.class);
                             // Assumes every holder this adapter creates is an ArticleViewHolder;
                             // any other holder type would throw ClassCastException here.
-                            intent.putExtra("article", ((ArticleViewHolder) holder).d);
+                            intent.putExtra("article", ((ArticleViewHolder) holder).item);
                             startActivity(intent);
                         }
                     }
@@ -94,7 +94,7 @@ public class ArticleFragment extends RxFragment implements BGARefreshLayout.BGAR
             }
 
         };
-        adapter.setLifecycle(this.c());
+        adapter.setLifecycle(this.bindToLifecycle());
 
         list.setAdapter(adapter);
 
@@ -134,8 +134,8 @@ public class ArticleFragment extends RxFragment implements BGARefreshLayout.BGAR
         });
 
         refreshLayout.setDelegate(this);
-        refreshLayout.setRefreshViewHolder(new a_2(getActivity(), true));
-        refreshLayout.a();
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
+        refreshLayout.beginRefreshing();
     }
 
 

@@ -27,4 +27,15 @@ public class ArticleFragment_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.frg_refresh_layout, "field 'refreshLayout'", BGARefreshLayout.class);
     target.floatTop = Utils.findRequiredViewAsType(source, R.id.main_float_top, "field 'floatTop'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    ArticleFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+    target.refreshLayout = null;
+    target.floatTop = null;
+  }
 }

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.jallador.buddha.BuddhaApp;
@@ -47,10 +47,10 @@ import com.jallador.buddha.view.RoundTitleView;
 import com.jallador.buddha.viewholder.CacheListViewHolder;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
-import io.reactivex.f.a;
-import io.reactivex.j;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import io.realm.Sort;
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -172,17 +172,17 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 			cacheAdapter = new CateAdapter() {
 				@Override
 				public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-					return createCacheViewHolder(parent, viewType);
+					return createItemViewHolder(parent, viewType);
 				}
 
 				@Override
-				public j<HttpResponseOld<List<CateInfo>>> requestPage(int page) {
-					return BuddhaApp.getRetrofit().a(BookService.class)
-							.getCateList().a(BookListFragment.this.c()).a(io.reactivex.a.b.a.a()).b(a.a());
+				public Observable<HttpResponseOld<List<CateInfo>>> requestPage(int page) {
+					return BuddhaApp.getRetrofit().create(BookService.class)
+							.getCateList().compose(BookListFragment.this.bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 				}
 
 				@Override
-				public CacheListViewHolder<CateInfo> createCacheViewHolder(ViewGroup parent, int viewType) {
+				public CacheListViewHolder<CateInfo> createItemViewHolder(ViewGroup parent, int viewType) {
 					return new CacheListViewHolder<CateInfo>(parent.getContext(), R.layout.item_cate_list) {
 						@Override
 						public void onBind() {
@@ -210,9 +210,9 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 					// A page after the first came from load-more and the first page from refresh;
 					// each path ends with its own layout call.
 					if (this.page > 1) {
-						refreshLayout.d();
+						refreshLayout.endLoadingMore();
 					} else {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 					}
 				}
 			};
@@ -222,14 +222,14 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 				public void onComplete() {
 					loading = false;
 					if (page > 1) {
-						refreshLayout.d();
+						refreshLayout.endLoadingMore();
 					} else {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 					}
 				}
 
 				@Override
-				public j<HttpResponseOld<List<BookInfo>>> requestPage(int page) {
+				public Observable<HttpResponseOld<List<BookInfo>>> requestPage(int page) {
 					// Downloaded-book mode never requests from the network. Load-more is also
 					// refused for -3 in onBGARefreshLayoutBeginLoadingMore.
 					return null;
@@ -237,11 +237,11 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 
 				@Override
 				public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-					return createCacheViewHolder(parent, viewType);
+					return createItemViewHolder(parent, viewType);
 				}
 
 				@Override
-				public CacheListViewHolder<BookInfo> createCacheViewHolder(ViewGroup parent, int viewType) {
+				public CacheListViewHolder<BookInfo> createItemViewHolder(ViewGroup parent, int viewType) {
 					return new CacheListViewHolder<BookInfo>(parent.getContext(), R.layout.item_cate_list) {
 						@Override
 						public void onBind() {
@@ -278,13 +278,13 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 													// external files dir is deleted before the row is
 													// removed from the list.
 													item.setDownloaded(false);
-													m realm = BuddhaApp.getInstance().getRealm();
-													realm.b();
-													realm.c(item);
+													Realm realm = BuddhaApp.getInstance().getRealm();
+													realm.beginTransaction();
+													realm.insertOrUpdate(item);
 													String path = getActivity().getExternalFilesDir("").getPath() + "/" + item.getCatePath();
 													File file = new File(path);
 													file.delete();
-													realm.c();
+													realm.commitTransaction();
 													cacheAdapter.removeItem(item);
 												}
 											})
@@ -306,19 +306,19 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 			cacheAdapter = new BookAdapter() {
 				@Override
 				public List<BookInfo> queryLocal(int page) {
-					m realm = BuddhaApp.getInstance().getRealm();
+					Realm realm = BuddhaApp.getInstance().getRealm();
 					List<BookInfo> t = new ArrayList<BookInfo>();
 					List<BookInfo> tmp;
 					if (cateId == 0) {
 						// Downloaded books sort first, then by order ascending.
-						tmp = realm.a(BookInfo.class).a("popular", 1).a().a("downloaded", true).a("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).b();
+						tmp = realm.where(BookInfo.class).equalTo("popular", 1).or().equalTo("downloaded", true).sort("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).findAll();
 					} else {
-						tmp = realm.a(BookInfo.class).a("cateId", cateId).a("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).b();
+						tmp = realm.where(BookInfo.class).equalTo("cateId", cateId).sort("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).findAll();
 					}
 
 					// When the query finds nothing, an empty ArrayList is returned.
 					if (tmp.size() > 0) {
-						t = realm.a(tmp);
+						t = realm.copyFromRealm(tmp);
 					}
 
 					return t;
@@ -326,27 +326,27 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 
 				@Override
 				public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-					return createCacheViewHolder(parent, viewType);
+					return createItemViewHolder(parent, viewType);
 				}
 
 				@Override
-				public j<HttpResponseOld<List<BookInfo>>> requestPage(int page) {
+				public Observable<HttpResponseOld<List<BookInfo>>> requestPage(int page) {
 					if (cateId == 0) {
 						// Pages hold 100 items. Popular (0), search (-1) and category modes each
 						// use their own endpoint.
-						return BuddhaApp.getRetrofit().a(BookService.class)
-								.getPopularBookList(page, 100).a(BookListFragment.this.c()).a(io.reactivex.a.b.a.a()).b(a.a());
+						return BuddhaApp.getRetrofit().create(BookService.class)
+								.getPopularBookList(page, 100).compose(BookListFragment.this.bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 					} else if (cateId == -1) {
-						return BuddhaApp.getRetrofit().a(BookService.class)
-								.searchBook(searchKeyword, page, 100).a(BookListFragment.this.c()).a(io.reactivex.a.b.a.a()).b(a.a());
+						return BuddhaApp.getRetrofit().create(BookService.class)
+								.searchBook(searchKeyword, page, 100).compose(BookListFragment.this.bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 					}
 
-					return BuddhaApp.getRetrofit().a(BookService.class)
-							.getBookList(cateId, page, 100).a(BookListFragment.this.c()).a(io.reactivex.a.b.a.a()).b(a.a());
+					return BuddhaApp.getRetrofit().create(BookService.class)
+							.getBookList(cateId, page, 100).compose(BookListFragment.this.bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 				}
 
 				@Override
-				public CacheListViewHolder<BookInfo> createCacheViewHolder(ViewGroup parent, int viewType) {
+				public CacheListViewHolder<BookInfo> createItemViewHolder(ViewGroup parent, int viewType) {
 					return new CacheListViewHolder<BookInfo>(parent.getContext(), R.layout.item_cate_list) {
 						@Override
 						public void onBind() {
@@ -404,9 +404,9 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 				public void onComplete() {
 					loading = false;
 					if (page > 1) {
-						refreshLayout.d();
+						refreshLayout.endLoadingMore();
 					} else {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 					}
 				}
 			};
@@ -430,19 +430,19 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 		// book is re-read from Realm and the dialog hidden if it is done.
 		if (dialog.getVisibility() == View.VISIBLE) {
 			if (selectedBook != null) {
-				BookInfo book = BuddhaApp.getInstance().getRealm().a(BookInfo.class).a("id", selectedBook.getId()).c();
+				BookInfo book = BuddhaApp.getInstance().getRealm().where(BookInfo.class).equalTo("id", selectedBook.getId()).findFirst();
 				if (book.isDownloaded()) {
 					dialog.setVisibility(View.GONE);
 				}
 			}
 		}
 
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 	}
 
 	private void initRefreshLayout() {
 		refreshLayout.setDelegate(this);
-		refreshLayout.setRefreshViewHolder(new a_2(getActivity(), true));
+		refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
 	}
 
 	/**

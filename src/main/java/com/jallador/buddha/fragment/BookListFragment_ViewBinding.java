@@ -53,4 +53,23 @@ public class BookListFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    BookListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.book_list = null;
+    target.refreshLayout = null;
+    target.progressBar = null;
+    target.downloadStatus = null;
+    target.dialog = null;
+    target.preDialog = null;
+
+    preDialogView.setOnClickListener(null);
+    preDialogView = null;
+    shareConfirmView.setOnClickListener(null);
+    shareConfirmView = null;
+  }
 }

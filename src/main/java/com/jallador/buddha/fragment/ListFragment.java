@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
-import cn.bingoogolapple.refreshlayout.b;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.jallador.buddha.R;
 import com.jallador.buddha.adapter.EasyListAdapter;
@@ -29,7 +29,7 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
  * Subclasses must call setAdapter, and setMenuHandler if they want a menu, before
  * onActivityCreated, which is the only place either is read.
  */
-public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.a {
+public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @BindView(R.id.frg_list)
     RecyclerView list;
@@ -62,9 +62,9 @@ public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.a
         list.setAdapter(adapter);
         refreshLayout.setDelegate(this);
         // 设置下拉刷新和上拉加载更多的风格     参数1：应用程序上下文，参数2：是否具有上拉加载更多功能
-        b refreshViewHolder = new a_2(getActivity(), true);
+        BGARefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
 
-        refreshViewHolder.a("加载更多");
+        refreshViewHolder.setLoadingMoreText("加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -82,7 +82,7 @@ public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // The loading flag drops repeat requests until endRefreshing clears it.
         if (!loading) {
             loading = true;
@@ -93,7 +93,7 @@ public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.a
     private AlertDialog loadingDialog;
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // When adapter.isSuccessful() is false, nothing is shown or loaded and false is returned.
         if (adapter.isSuccessful()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -122,7 +122,7 @@ public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.a
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
     }
 
     public void setMenuHandler(MenuHandler handler) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -22,8 +22,8 @@ public class ListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Raw ListFragment type, so one binding serves every T and V pair.
-    target.list = b.a(source, R.id.frg_list, "field 'list'", RecyclerView.class);
-    target.refreshLayout = b.a(source, R.id.frg_refresh_layout, "field 'refreshLayout'", BGARefreshLayout.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.frg_list, "field 'list'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.frg_refresh_layout, "field 'refreshLayout'", BGARefreshLayout.class);
   }
 
   @Override

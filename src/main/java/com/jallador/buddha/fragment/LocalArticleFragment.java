@@ -19,10 +19,10 @@ import com.jallador.buddha.menu.MenuHandler;
 import com.jallador.buddha.entity.ArticleInfo;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
-import io.realm.m;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -86,13 +86,13 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
                         break;
                     case R.id.menu_delete_choose:
                         // 取出未选中的文章，清空后重新保存
-                        d_2.a(adapter2.getItems()).a(new Predicate<ArticleInfo>() {
+                        Flowable.fromIterable(adapter2.getItems()).filter(new Predicate<ArticleInfo>() {
                                     @Override
                                     public boolean test(ArticleInfo articleInfo) throws Exception {
                                         return !articleInfo.isChecked();
                                     }
                                 }
-                        ).e().a(new SingleObserver<List<ArticleInfo>>() {
+                        ).toList().subscribe(new SingleObserver<List<ArticleInfo>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -110,11 +110,11 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                                m realm = BuddhaApp.getInstance().getRealm();
-                                                realm.b();
-                                                realm.b(ArticleInfo.class);
-                                                realm.a(articleInfos);
-                                                realm.c();
+                                                Realm realm = BuddhaApp.getInstance().getRealm();
+                                                realm.beginTransaction();
+                                                realm.delete(ArticleInfo.class);
+                                                realm.insertOrUpdate(articleInfos);
+                                                realm.commitTransaction();
                                                 adapter2.refresh();
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

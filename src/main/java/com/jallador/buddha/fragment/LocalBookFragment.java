@@ -18,10 +18,10 @@ import com.jallador.buddha.menu.MenuHandler;
 import com.jallador.buddha.entity.BookInfo;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.List;
@@ -85,12 +85,12 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                         // Unlike the article list, this keeps the checked items, and no
                         // confirmation is asked. Example: A checked and B unchecked gives [A], so
                         // only A's file is removed.
-                        d_2.a(adapter3.getItems()).a(new Predicate<BookInfo>() {
+                        Flowable.fromIterable(adapter3.getItems()).filter(new Predicate<BookInfo>() {
                                     @Override
                                     public boolean test(BookInfo bookInfo) throws Exception {
                                         return bookInfo.isChecked();
                                     }
-                                }).e().a(new SingleObserver<List<BookInfo>>() {
+                                }).toList().subscribe(new SingleObserver<List<BookInfo>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -99,16 +99,16 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                             @Override
                             public void onSuccess(List<BookInfo> bookInfos) {
                                 // Each file is deleted and its flag cleared before the list
-                                // reaches realm.a.
+                                // reaches insertOrUpdate.
                                 for (BookInfo bookInfo : bookInfos) {
                                     String filePath = bookInfo.getLocalPath();
                                     new File(filePath).delete();
                                     bookInfo.setDownloaded(false);
                                 }
-                                m realm = BuddhaApp.getInstance().getRealm();
-                                realm.b();
-                                realm.a(bookInfos);
-                                realm.c();
+                                Realm realm = BuddhaApp.getInstance().getRealm();
+                                realm.beginTransaction();
+                                realm.insertOrUpdate(bookInfos);
+                                realm.commitTransaction();
                                 adapter3.refresh();
                                 // The toast also shows when no book was checked.
                                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -173,15 +173,15 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                             "确定删除“" + bookInfo.getName() + "”?").setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Unlike the batch path, the file is deleted between realm.b()
-                                    // and realm.c(). The item leaves the adapter only after both.
+                                    // Unlike the batch path, the file is deleted between beginTransaction()
+                                    // and commitTransaction(). The item leaves the adapter only after both.
                                     bookInfo.setDownloaded(false);
-                                    m realm = BuddhaApp.getInstance().getRealm();
-                                    realm.b();
-                                    realm.c(bookInfo);
+                                    Realm realm = BuddhaApp.getInstance().getRealm();
+                                    realm.beginTransaction();
+                                    realm.insertOrUpdate(bookInfo);
                                     String filePath = bookInfo.getLocalPath();
                                     new File(filePath).delete();
-                                    realm.c();
+                                    realm.commitTransaction();
                                     adapter3.removeItem(bookInfo);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -18,10 +18,10 @@ import com.jallador.buddha.menu.MenuHandler;
 import com.jallador.buddha.entity.MusicInfo;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.List;
@@ -92,14 +92,14 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
 
                         // Selection here uses isChoosed, not isChecked. Example: A and C chosen
                         // out of A, B, C gives [A, C].
-                        d_2.a(adapter4.getItems()).a(
+                        Flowable.fromIterable(adapter4.getItems()).filter(
                                 new Predicate<MusicInfo>() {
                                     @Override
                                     public boolean test(MusicInfo musicInfo) throws Exception {
                                         return musicInfo.isChoosed();
                                     }
                                 }
-                        ).e().a(new SingleObserver<List<MusicInfo>>() {
+                        ).toList().subscribe(new SingleObserver<List<MusicInfo>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -127,10 +127,10 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                                                         musicInfo.setLoved(false);
                                                     }
                                                 }
-                                                m realm = BuddhaApp.getInstance().getRealm();
-                                                realm.b();
-                                                realm.a(musicInfos);
-                                                realm.c();
+                                                Realm realm = BuddhaApp.getInstance().getRealm();
+                                                realm.beginTransaction();
+                                                realm.insertOrUpdate(musicInfos);
+                                                realm.commitTransaction();
                                                 adapter4.refresh();
                                                 // The toast also shows when nothing was chosen.
                                                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -219,11 +219,11 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                                             } else {
                                                 musicInfo.setLoved(false);
                                             }
-                                            m realm = BuddhaApp.getInstance().getRealm();
-                                            realm.b();
-                                            realm.c(musicInfo);
-                                            realm.c();
-                                            // The item leaves the adapter only after realm.c(), in
+                                            Realm realm = BuddhaApp.getInstance().getRealm();
+                                            realm.beginTransaction();
+                                            realm.insertOrUpdate(musicInfo);
+                                            realm.commitTransaction();
+                                            // The item leaves the adapter only after commitTransaction(), in
                                             // both modes.
                                             adapter4.removeItem(musicInfo);
                                         }

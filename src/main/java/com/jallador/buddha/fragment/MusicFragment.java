@@ -27,8 +27,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
-import cn.bingoogolapple.refreshlayout.b;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.R;
@@ -41,10 +41,10 @@ import com.jallador.buddha.service.download.DownloadIntentService;
 import com.jallador.buddha.service.download.impl.DownloadBroadcast;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
-import io.reactivex.b.h;
-import io.reactivex.d_2;
-import io.reactivex.r;
-import io.realm.m;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.SingleObserver;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
  * 音乐专区
  */
 @SuppressLint("ValidFragment")
-public class MusicFragment extends RxFragment implements BGARefreshLayout.a, MusicPlayService.Listener {
+public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, MusicPlayService.Listener {
 
     @BindView(R.id.frg_list)
     RecyclerView list;
@@ -98,13 +98,13 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
     MusicDataAdapter adapter;
 
     /**
-     * True while a refresh or load-more is in flight. onComplete and onError2 clear it; a(...)
+     * True while a refresh or load-more is in flight. onComplete and onError2 clear it; onBGARefreshLayoutBeginRefreshing
      * will not start another refresh while it is set.
      */
     boolean loading = false;
 
     /**
-     * True while rows show checkboxes instead of the menu button. bindItem reads it, so changing
+     * True while rows show checkboxes instead of the menu button. onItemClick reads it, so changing
      * it needs adapter.notifyDataSetChanged().
      */
     boolean choosing = false;
@@ -132,7 +132,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_music, null);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // The action becomes "com.jallador.buddha.fragment.MusicFragment.DOWNLOAD_MUSIC". It must be
         // set before onStart registers downloadReceiver, because the receiver reads its action
         // name from downloadBroadcast.
@@ -148,8 +148,8 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
         setHasOptionsMenu(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout.setDelegate(this);
-        b viewHolder = new a_2(getActivity(), true);
-        viewHolder.a("加载更多");
+        BGARefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
+        viewHolder.setLoadingMoreText("加载更多");
         refreshLayout.setRefreshViewHolder(viewHolder);
     }
 
@@ -185,35 +185,35 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
         hideChooseItem.setVisible(false);
         showChooseItem.setVisible(true);
 
-        List<MusicInfo> items = adapter.getDataList();
+        List<MusicInfo> items = adapter.getItems();
         if (items != null && items.size() > 0) {
-            for (int i = 0; i < adapter.getDataList().size(); i++) {
+            for (int i = 0; i < adapter.getItems().size(); i++) {
                 MusicInfo item = items.get(i);
                 item.setChoosed(false);
-                adapter.setItem(item, i);
+                adapter.setItemAt(item, i);
             }
         }
         adapter.notifyDataSetChanged();
     }
 
     private void chooseAll() {
-        List<MusicInfo> items = adapter.getDataList();
+        List<MusicInfo> items = adapter.getItems();
         if (items != null) {
-            for (int i = 0; i < adapter.getDataList().size(); i++) {
+            for (int i = 0; i < adapter.getItems().size(); i++) {
                 MusicInfo item = items.get(i);
                 item.setChoosed(true);
-                adapter.setItem(item, i);
+                adapter.setItemAt(item, i);
             }
             adapter.notifyDataSetChanged();
         }
     }
 
     private void unchooseAll() {
-        List<MusicInfo> items = adapter.getDataList();
-        for (int i = 0; i < adapter.getDataList().size(); i++) {
+        List<MusicInfo> items = adapter.getItems();
+        for (int i = 0; i < adapter.getItems().size(); i++) {
             MusicInfo item = items.get(i);
             item.setChoosed(false);
-            adapter.setItem(item, i);
+            adapter.setItemAt(item, i);
         }
         adapter.notifyDataSetChanged();
     }
@@ -251,7 +251,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
      * The loading flag stops a second refresh from starting while one is still running.
      */
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         if (!loading) {
             loading = true;
             adapter.refresh();
@@ -260,23 +260,23 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
 
     @OnClick(R.id.music_download_choose)
     void downloadChoosed() {
-        d_2.a(adapter.getDataList())
-                .a(new h<MusicInfo>() {
+        Flowable.fromIterable(adapter.getItems())
+                .filter(new Predicate<MusicInfo>() {
                     @Override
-                    public boolean a(MusicInfo info) throws Exception {
+                    public boolean test(MusicInfo info) throws Exception {
                         // Only items that are chosen and not yet downloaded pass, so already
                         // downloaded items are never queued again.
                         return info.isChoosed() && !info.isDownloaded();
                     }
-                }).e()
-                .a(new r<List<MusicInfo>>() {
+                }).toList()
+                .subscribe(new SingleObserver<List<MusicInfo>>() {
                     @Override
-                    public void a(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(List<MusicInfo> musicInfos) {
+                    public void onSuccess(List<MusicInfo> musicInfos) {
                         ArrayList<MusicInfo> data = new ArrayList<>();
                         data.addAll(musicInfos);
                         DownloadIntentService.startDownloadList(getContext(), data, downloadBroadcast);
@@ -284,41 +284,41 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 });
     }
 
     @OnClick(R.id.music_like_choose)
     void likeChoosed() {
-        d_2.a(adapter.getDataList())
-                .a(new h<MusicInfo>() {
+        Flowable.fromIterable(adapter.getItems())
+                .filter(new Predicate<MusicInfo>() {
                     @Override
-                    public boolean a(MusicInfo info) throws Exception {
+                    public boolean test(MusicInfo info) throws Exception {
                         return info.isChoosed();
                     }
-                }).e()
-                .a(new r<List<MusicInfo>>() {
+                }).toList()
+                .subscribe(new SingleObserver<List<MusicInfo>>() {
                     @Override
-                    public void a(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(List<MusicInfo> musicInfos) {
-                        m realm = BuddhaApp.getInstance().getRealm();
-                        realm.b();
+                    public void onSuccess(List<MusicInfo> musicInfos) {
+                        Realm realm = BuddhaApp.getInstance().getRealm();
+                        realm.beginTransaction();
                         for (MusicInfo info : musicInfos) {
                             info.setLoved(true);
-                            realm.c(info);
+                            realm.insertOrUpdate(info);
                         }
-                        realm.c();
+                        realm.commitTransaction();
                         Toast.makeText(getContext(), "收藏成功", Toast.LENGTH_SHORT).show();
                         exitChooseMode();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 });
     }
@@ -378,8 +378,8 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
      * user; onComplete dismisses it.
      */
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
-        if (adapter.hasMore()) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
+        if (adapter.isSuccessful()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("加载中....");
             builder.setCancelable(false);
@@ -508,9 +508,9 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
         // Clears loading without dismissing the load-more dialog.
         loading = false;
         if (i > 1) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         } else {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 
@@ -523,9 +523,9 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
         if (dialog != null) dialog.dismiss();
         loading = false;
         if (i > 1) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         } else {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 
@@ -567,7 +567,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
      * bound.
      */
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, final int position, final MusicInfo info) {
+    public void onItemClick(RecyclerView.ViewHolder holder, final int position, final MusicInfo info) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -633,6 +633,6 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.a, Mus
     private void setItemChoosed(int position, CheckBox checkBox) {
         MusicInfo item = adapter.getItem(position);
         item.setChoosed(checkBox.isChecked());
-        adapter.setItem(item, position);
+        adapter.setItemAt(item, position);
     }
 }

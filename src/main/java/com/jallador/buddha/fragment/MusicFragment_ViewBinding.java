@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -45,88 +45,124 @@ public class MusicFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.list = b.a(source, R.id.frg_list, "field 'list'", RecyclerView.class);
-    target.refreshLayout = b.a(source, R.id.frg_refresh_layout, "field 'refreshLayout'", BGARefreshLayout.class);
-    target.authorTxt = b.a(source, R.id.music_author, "field 'authorTxt'", TextView.class);
-    target.titleTxt = b.a(source, R.id.music_title, "field 'titleTxt'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.frg_list, "field 'list'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.frg_refresh_layout, "field 'refreshLayout'", BGARefreshLayout.class);
+    target.authorTxt = Utils.findRequiredViewAsType(source, R.id.music_author, "field 'authorTxt'", TextView.class);
+    target.titleTxt = Utils.findRequiredViewAsType(source, R.id.music_title, "field 'titleTxt'", TextView.class);
     // music_like is both the likeImg field and the target for clickLike, so one lookup serves
     // both.
-    view = b.a(source, R.id.music_like, "field 'likeImg' and method 'clickLike'");
-    target.likeImg = b.b(view, R.id.music_like, "field 'likeImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.music_like, "field 'likeImg' and method 'clickLike'");
+    target.likeImg = Utils.castView(view, R.id.music_like, "field 'likeImg'", ImageView.class);
     likeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickLike();
       }
     });
     // music_play is both the playCtrl field and the target for clickPlay.
-    view = b.a(source, R.id.music_play, "field 'playCtrl' and method 'clickPlay'");
-    target.playCtrl = b.b(view, R.id.music_play, "field 'playCtrl'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.music_play, "field 'playCtrl' and method 'clickPlay'");
+    target.playCtrl = Utils.castView(view, R.id.music_play, "field 'playCtrl'", ImageView.class);
     playView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickPlay();
       }
     });
-    target.ctrlBar = b.a(source, R.id.music_ctrl_bar, "field 'ctrlBar'", LinearLayout.class);
-    target.progressBar = b.a(source, R.id.music_progress, "field 'progressBar'", ProgressBar.class);
+    target.ctrlBar = Utils.findRequiredViewAsType(source, R.id.music_ctrl_bar, "field 'ctrlBar'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.music_progress, "field 'progressBar'", ProgressBar.class);
     // musicBar is declared as a plain View, so no narrower type is given here.
-    target.musicBar = b.a(source, R.id.music_bar, "field 'musicBar'");
-    target.chooseBar = b.a(source, R.id.music_choose_bar, "field 'chooseBar'", LinearLayout.class);
-    target.waitPrgs = b.a(source, R.id.music_wait, "field 'waitPrgs'", ProgressBar.class);
+    target.musicBar = Utils.findRequiredView(source, R.id.music_bar, "field 'musicBar'");
+    target.chooseBar = Utils.findRequiredViewAsType(source, R.id.music_choose_bar, "field 'chooseBar'", LinearLayout.class);
+    target.waitPrgs = Utils.findRequiredViewAsType(source, R.id.music_wait, "field 'waitPrgs'", ProgressBar.class);
     // chbx_music has no field, only a handler. The clicked view is passed as a CheckBox because
     // clickCheckMusic reads isChecked().
-    view = b.a(source, R.id.chbx_music, "method 'clickCheckMusic'");
+    view = Utils.findRequiredView(source, R.id.chbx_music, "method 'clickCheckMusic'");
     checkMusicView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.clickCheckMusic(b.a(v, "doClick", 0, "clickCheckMusic", 0, CheckBox.class));
+        target.clickCheckMusic(Utils.castParam(v, "doClick", 0, "clickCheckMusic", 0, CheckBox.class));
       }
     });
     // The views from here on are only click targets; their fields keep them alongside the
     // listeners.
-    view = b.a(source, R.id.music_download_choose, "method 'downloadChoosed'");
+    view = Utils.findRequiredView(source, R.id.music_download_choose, "method 'downloadChoosed'");
     downloadChooseView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.downloadChoosed();
       }
     });
-    view = b.a(source, R.id.music_like_choose, "method 'likeChoosed'");
+    view = Utils.findRequiredView(source, R.id.music_like_choose, "method 'likeChoosed'");
     likeChooseView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.likeChoosed();
       }
     });
-    view = b.a(source, R.id.music_share, "method 'shareCurrent'");
+    view = Utils.findRequiredView(source, R.id.music_share, "method 'shareCurrent'");
     shareView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.shareCurrent();
       }
     });
-    view = b.a(source, R.id.music_next, "method 'clickNext'");
+    view = Utils.findRequiredView(source, R.id.music_next, "method 'clickNext'");
     nextView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickNext();
       }
     });
-    view = b.a(source, R.id.music_download, "method 'downloadCurrent'");
+    view = Utils.findRequiredView(source, R.id.music_download, "method 'downloadCurrent'");
     downloadView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.downloadCurrent();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    MusicFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+    target.refreshLayout = null;
+    target.authorTxt = null;
+    target.titleTxt = null;
+    target.likeImg = null;
+    target.playCtrl = null;
+    target.ctrlBar = null;
+    target.progressBar = null;
+    target.musicBar = null;
+    target.chooseBar = null;
+    target.waitPrgs = null;
+
+    likeView.setOnClickListener(null);
+    likeView = null;
+    playView.setOnClickListener(null);
+    playView = null;
+    checkMusicView.setOnClickListener(null);
+    checkMusicView = null;
+    downloadChooseView.setOnClickListener(null);
+    downloadChooseView = null;
+    likeChooseView.setOnClickListener(null);
+    likeChooseView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
+    downloadView.setOnClickListener(null);
+    downloadView = null;
   }
 }

@@ -2,30 +2,30 @@ package com.jallador.buddha.realm;
 
 import android.util.Log;
 
-import io.realm.b;
-import io.realm.q;
-import io.realm.u;
-import io.realm.x;
+import io.realm.DynamicRealm;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 
 /**
  * Realm schema migration; the old and new versions are logged on every run.
  */
-public class BuddhaMigration implements q {
+public class BuddhaMigration implements RealmMigration {
     @Override
-    public void migrate(b realm, long oldVersion, long newVersion) {
-        x schema = realm.j();
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
         Log.e("====", "migration:" + oldVersion + "::" + newVersion);
 
         // Only versions before 15 get donateTag (int) on UserInfo and src (String) on MusicInfo.
         if (oldVersion < 15) {
-            u userInfo = schema.a("UserInfo");
-            if (userInfo.c("donateTag") == false) {
-                userInfo.a("donateTag", int.class);
+            RealmObjectSchema userInfo = schema.get("UserInfo");
+            if (userInfo.hasField("donateTag") == false) {
+                userInfo.addField("donateTag", int.class);
             }
 
-            u music = schema.a("MusicInfo");
-            if (music.c("src") == false) {
-                music.a("src", String.class);
+            RealmObjectSchema music = schema.get("MusicInfo");
+            if (music.hasField("src") == false) {
+                music.addField("src", String.class);
             }
         }
     }

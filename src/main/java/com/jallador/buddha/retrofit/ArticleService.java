@@ -13,5 +13,5 @@ public interface ArticleService {
      * Fetches the article list for the index placed in the path.
      */
     @GET("/articlesRevertJson/{index}")
-    io.reactivex.j<HttpResponse<List<ArticleInfo>>> getArticleList(@Path("index") int index);
+    io.reactivex.Observable<HttpResponse<List<ArticleInfo>>> getArticleList(@Path("index") int index);
 }

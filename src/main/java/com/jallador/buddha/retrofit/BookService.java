@@ -6,7 +6,7 @@ import com.jallador.buddha.entity.HttpResponseOld;
 
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,22 +18,22 @@ import retrofit2.http.Path;
 public interface BookService {
 
     @GET("/allBookList")
-    io.reactivex.j<HttpResponseOld<List<BookInfo>>> getAllBookList();
+    io.reactivex.Observable<HttpResponseOld<List<BookInfo>>> getAllBookList();
 
     /**
      * id, page and size are all path segments, so each must be supplied.
      */
     @GET("/bookList/{id}/{page}/{size}")
-    io.reactivex.j<HttpResponseOld<List<BookInfo>>> getBookList(@Path("id") int id,
+    io.reactivex.Observable<HttpResponseOld<List<BookInfo>>> getBookList(@Path("id") int id,
                                                             @Path("page") int page,
                                                             @Path("size") int pageSize);
 
     @GET("/popular/{page}/{size}")
-    io.reactivex.j<HttpResponseOld<List<BookInfo>>> getPopularBookList(@Path("page") int page,
+    io.reactivex.Observable<HttpResponseOld<List<BookInfo>>> getPopularBookList(@Path("page") int page,
                                                                    @Path("size") int pageSize);
 
     @GET("/cateList")
-    io.reactivex.j<HttpResponseOld<List<CateInfo>>> getCateList();
+    io.reactivex.Observable<HttpResponseOld<List<CateInfo>>> getCateList();
 
     /**
      * Sent as a form POST. The Cache-Control header lets an HTTP cache, if the client has one,
@@ -42,11 +42,11 @@ public interface BookService {
     @FormUrlEncoded
     @POST("/searchBook")
     @Headers({"Cache-Control: public, max-age=120"})
-    io.reactivex.j<HttpResponseOld<List<BookInfo>>> searchBook(@Field("keyword") String keyword,
+    io.reactivex.Observable<HttpResponseOld<List<BookInfo>>> searchBook(@Field("keyword") String keyword,
                                                       @Field("page") int page,
                                                       @Field("size") int pageSize);
 
 
     @GET("https://files.sample-server.example/{path}")
-    io.reactivex.j<ab> downloadFile(@Path("path") String path);
+    io.reactivex.Observable<ResponseBody> downloadFile(@Path("path") String path);
 }

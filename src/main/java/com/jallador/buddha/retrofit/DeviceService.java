@@ -12,6 +12,6 @@ public interface DeviceService {
      * The path slot named token is filled from type, and the long token goes in the query string.
      */
     @GET("/mta/report/{token}")
-    io.reactivex.j<HttpResponseOld<Void>> register(@Path("token") String type,
+    io.reactivex.Observable<HttpResponseOld<Void>> register(@Path("token") String type,
                                                 @Query("token") long token);
 }

@@ -9,35 +9,35 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.t;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * OkHttp interceptor that adds version, device, nonce and sign headers to selected requests.
  */
-public class HttpInterceptor implements okhttp3.t {
+public class HttpInterceptor implements okhttp3.Interceptor {
 
     @Override
-    public aa intercept(@NonNull t.a chain) throws IOException {
-        y request = chain.a();
-        String serverPrefix = "https://www.sample-server.example/";
-        String requestUrl = request.a().f();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String serverPrefix = "https://www.app-server.example/";
+        String requestUrl = request.url().host();
 
         // only requests to the app's own server get the signed headers
         if (serverPrefix.contains(requestUrl)) {
-            return chain.a(getRequest(chain));
+            return chain.proceed(getRequest(chain));
         } else {
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 
-    private y getRequest(@NonNull t.a chain) throws IOException {
-        y request = chain.a();
+    private Request getRequest(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // The signed map mirrors the headers added below plus a method entry. Keep the two in
         // step, or the sign will not match what is sent.
         Map<String, String> params = new HashMap<>();
-        params.put("method", request.b());
+        params.put("method", request.method());
         // Current epoch milliseconds as a decimal string, sent both inside the signed map and as a
         // header.
         String nonce = System.currentTimeMillis() + "";
@@ -48,13 +48,13 @@ public class HttpInterceptor implements okhttp3.t {
         params.put("brand", Build.BRAND);
         params.put("device", Build.DEVICE);
 
-        return request.e()
-                .a("version", "2.4.4")
-                .a("device_type", "android")
-                .a("brand", Build.BRAND)
-                .a("device", Build.DEVICE)
-                .a("nonce", nonce)
-                .a("sign", Signer.signParams(params))
-                .a();
+        return request.newBuilder()
+                .header("version", "2.4.4")
+                .header("device_type", "android")
+                .header("brand", Build.BRAND)
+                .header("device", Build.DEVICE)
+                .header("nonce", nonce)
+                .header("sign", Signer.signParams(params))
+                .build();
     }
 }

@@ -11,6 +11,6 @@ public interface InitService {
      * The channel goes in the path, and the uuid is sent as the seed query parameter.
      */
     @GET("/config/initConfig/{channel}")
-    io.reactivex.j<HttpResponse<Boolean>> getInitConfig(@Path("channel") String channel,
+    io.reactivex.Observable<HttpResponse<Boolean>> getInitConfig(@Path("channel") String channel,
                                                       @Query("seed") String uuid);
 }

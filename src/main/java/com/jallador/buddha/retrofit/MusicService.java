@@ -15,5 +15,5 @@ public interface MusicService {
      * The page comes from the path. The long token is sent as a query parameter, not as a header.
      */
     @GET("/music/musicList/{page}")
-    io.reactivex.j<HttpResponseOld<List<MusicInfo>>> getMusicList(@Path(value = "page") int page, @Query("token") long token);
+    io.reactivex.Observable<HttpResponseOld<List<MusicInfo>>> getMusicList(@Path(value = "page") int page, @Query("token") long token);
 }

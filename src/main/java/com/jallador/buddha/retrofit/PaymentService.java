@@ -4,7 +4,7 @@ import com.jallador.buddha.entity.HttpResponse;
 import com.jallador.buddha.entity.PayRequestInfo;
 import com.jallador.buddha.entity.VerifyInfo;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -15,5 +15,5 @@ public interface PaymentService {
      * Creates a donation trade from a VerifyInfo request body; the reply carries a PayRequestInfo.
      */
     @POST("/donate/createTrade")
-    j<HttpResponse<PayRequestInfo>> donate(@Body VerifyInfo info);
+    Observable<HttpResponse<PayRequestInfo>> donate(@Body VerifyInfo info);
 }

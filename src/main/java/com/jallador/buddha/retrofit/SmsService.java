@@ -11,5 +11,5 @@ public interface SmsService {
      * Asks the server to send a verification code; the reply carries no data payload.
      */
     @POST("/sms/sendVerCode")
-    io.reactivex.j<HttpResponse<Void>> sendVerCode(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<Void>> sendVerCode(@Body VerifyInfo info);
 }

@@ -8,7 +8,7 @@ import com.jallador.buddha.entity.VerifyInfo;
 
 import java.util.List;
 
-import okhttp3.v;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -18,33 +18,33 @@ import retrofit2.http.POST;
  */
 public interface UserService {
     @POST("/user/loginJson")
-    io.reactivex.j<HttpResponse<UserSession>> login(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<UserSession>> login(@Body VerifyInfo info);
 
     @POST("/user/loginWx")
-    io.reactivex.j<HttpResponse<UserSession>> loginWx(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<UserSession>> loginWx(@Body VerifyInfo info);
 
     @POST("/user/getUserInfo")
-    io.reactivex.j<HttpResponse<UserInfo>> getUserInfo(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<UserInfo>> getUserInfo(@Body VerifyInfo info);
 
     @POST("/user/reportRecord")
-    io.reactivex.j<HttpResponse<Void>> reportRecord(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<Void>> reportRecord(@Body VerifyInfo info);
 
     @POST("/user/editUserInfo")
-    io.reactivex.j<HttpResponse<Void>> editUserInfo(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<Void>> editUserInfo(@Body VerifyInfo info);
 
     /**
      * This path has no leading slash, so Retrofit resolves it against the base URL's path rather
      * than the host root.
      */
     @POST("user/uploadHead")
-    io.reactivex.j<HttpResponse<Void>> uploadUserHead(@Body v body);
+    io.reactivex.Observable<HttpResponse<Void>> uploadUserHead(@Body MultipartBody body);
 
     @POST("/user/logoutJson")
-    io.reactivex.j<HttpResponse<Void>> logout(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<Void>> logout(@Body VerifyInfo info);
 
     @POST("/loc/report")
-    io.reactivex.j<HttpResponse<Void>> reportLocation(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<Void>> reportLocation(@Body VerifyInfo info);
 
     @POST("/loc/getNearBy")
-    io.reactivex.j<HttpResponse<List<UserLocation>>> getNearByLocations(@Body VerifyInfo info);
+    io.reactivex.Observable<HttpResponse<List<UserLocation>>> getNearByLocations(@Body VerifyInfo info);
 }

@@ -279,7 +279,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
         MusicInfo item = playlistAdapter.getItem(index);
         item.setLoved(!item.isLoved());
         realm.beginTransaction();
-        realm.copyToRealm(item);
+        realm.insertOrUpdate(item);
         realm.commitTransaction();
         String msg = item.isLoved() ? "收藏成功！" : "已取消收藏！";
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -520,9 +520,9 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position, MusicInfo item) {
+    public void onItemClick(RecyclerView.ViewHolder holder, int position, MusicInfo item) {
         if (listener != null) {
-            listener.onBindItem(holder, position, item);
+            listener.onItemClick(holder, position, item);
         }
     }
 

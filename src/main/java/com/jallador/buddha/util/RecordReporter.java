@@ -15,11 +15,11 @@ public class RecordReporter {
     }
 
     public static void reportRecord2(VerifyInfo verifyInfo) {
-        BuddhaApp.getRetrofit().a(UserService.class)
+        BuddhaApp.getRetrofit().create(UserService.class)
                 .reportRecord(verifyInfo)
-                .a(io.reactivex.f.a.b())
-                .b(io.reactivex.f.a.b())
-                .a(new HttpResponseObserver<Void>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new HttpResponseObserver<Void>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("=====", "report record error:" + e.getMessage());

@@ -8,7 +8,7 @@ import com.jallador.buddha.entity.VerifyInfo;
 import com.jallador.buddha.retrofit.UserService;
 import com.jallador.buddha.rxjava.HttpResponseObserver;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.util.UUID;
 
@@ -27,20 +27,20 @@ public class SessionHelper {
 
     public static void logout2() {
         UserSession userSession = BuddhaApp.getUserSession();
-        m realm = BuddhaApp.getInstance().getRealm();
-        realm.b();
-        realm.b(UserInfo.class);
-        realm.b(UserSession.class);
-        realm.c();
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        realm.beginTransaction();
+        realm.delete(UserInfo.class);
+        realm.delete(UserSession.class);
+        realm.commitTransaction();
         BuddhaApp.setUserSession(null);
         BuddhaApp.setUserInfo(null);
 
         BuddhaApp.getRetrofit()
-                .a(UserService.class)
+                .create(UserService.class)
                 .logout(VerifyInfo.logout(userSession.getId(), userSession.getSession()))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.f.a.b())
-                .a(new HttpResponseObserver<Void>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new HttpResponseObserver<Void>() {
                     @Override
                     public void onError(Throwable e) {
                     }

@@ -1,6 +1,6 @@
 package com.jallador.buddha.util;
 
-import Buddha.Buddha_2;
+import Buddha.Buddha;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ public class Signer {
         for (String temp : params) {
             data += temp + "&";
         }
-        return Buddha_2.sign(data);
+        return Buddha.sign(data);
     }
 
     public static String signParams(Map<String, String> params) {

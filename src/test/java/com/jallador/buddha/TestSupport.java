@@ -1,0 +1,33 @@
+package com.jallador.buddha;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the server stand-in, and waiting for what the app does off the main thread. */
+public class TestSupport {
+    /** Starts the server stand-in in this JVM unless it already answers (see StubServer.ensureStarted). */
+    public static void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    /** Runs the main looper's due tasks until cond holds; fails after about 10 seconds. */
+    public static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted");
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+// Stand-in for the AMap location SDK: AMapLocationClient takes its fixes from Android's LocationManager (GPS
+// and/or network provider by mode, updates on the main looper, plus the newest last known fix when started)
+// and hands them to its listener as AMapLocation; a missing permission or provider is reported as an error fix.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AMapLocationClient {
+    private final LocationManager manager;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private AMapLocationListener listener;
+    private boolean started;
+
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            deliver(new AMapLocation(location));
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public AMapLocationClient(Context context) {
+        manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void startLocation() {
+        if (started) {
+            return;
+        }
+        started = true;
+        List<String> providers = new ArrayList<>();
+        if (option.mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
+            providers.add(LocationManager.GPS_PROVIDER);
+        }
+        if (option.mode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) {
+            providers.add(LocationManager.NETWORK_PROVIDER);
+        }
+        Location last = null;
+        int requested = 0;
+        try {
+            for (String provider : providers) {
+                if (manager == null || !manager.getAllProviders().contains(provider)) {
+                    continue;
+                }
+                manager.requestLocationUpdates(provider, option.interval, 0f, updates, Looper.getMainLooper());
+                requested++;
+                Location known = manager.getLastKnownLocation(provider);
+                if (known != null && (last == null || known.getTime() > last.getTime())) {
+                    last = known;
+                }
+            }
+        } catch (SecurityException e) {
+            post(new AMapLocation("lbs", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限"));
+            return;
+        }
+        if (requested == 0) {
+            post(new AMapLocation("lbs", AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "没有可用的定位方式"));
+        } else if (last != null) {
+            post(new AMapLocation(last));
+        }
+    }
+
+    public void stopLocation() {
+        if (started && manager != null) {
+            manager.removeUpdates(updates);
+        }
+        started = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
+    private void post(final AMapLocation location) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(location);
+            }
+        });
+    }
+
+    private void deliver(AMapLocation location) {
+        if (started && listener != null) {
+            listener.onLocationChanged(location);
+        }
+    }
+}
