@@ -1,6 +1,12 @@
 package com.jallador.buddha;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import com.jallador.buddha.activity.SplashActivity;
+
 
 import java.util.function.BooleanSupplier;
 
@@ -29,5 +35,22 @@ public class TestSupport {
                 fail("interrupted");
             }
         }
+    }
+
+    /**
+     * Waits on the launcher screen (started with Robolectric.buildActivity(SplashActivity.class).setup());
+     * when it asks for the storage permission, the user grants it. Returns the intent it then starts.
+     */
+    public static Intent passSplash(SplashActivity splash) {
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next.getComponent() == null) {
+            shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            splash.onRequestPermissionsResult(24, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 }
