@@ -21,9 +21,9 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the server stand-in: the shipped catalogue (categories, books, articles, music, config from
- * data/*.json, files under data/files) and what the run has told it (users, sessions, SMS codes,
- * devices, locations, records, trades, uploaded heads).
+ * Part of the server stand-in: the shipped catalogue (categories and books from the app's bundled
+ * src/main/assets lists; articles, music, config from data/*.json; files under data/files) and what
+ * the run has told it (users, sessions, SMS codes, devices, locations, records, trades, uploaded heads).
  */
 class Data {
     /** The placeholder key Buddha.sign appends; the two must stay equal. */
@@ -67,8 +67,10 @@ class Data {
 
     Data(String dir) throws IOException {
         files = new File(dir, "files");
-        cates = load(dir, "cates.json");
-        books = load(dir, "books.json");
+        // the categories and books are the ones the app bundles and imports at its first start
+        String assets = System.getProperty("stub.assetsDir", "src/main/assets");
+        cates = load(assets, "cateInfo.json");
+        books = load(assets, "booklist.json");
         for (JsonObject b : books) {
             b.addProperty("fileLength", new File(files, b.get("catePath").getAsString()).length());
         }

@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
  * Stands for the app's servers: the API server www.app-server.example, its file and media hosts
  * (files.sutra.example, files.example, oss.media-host.example, oss.assets.example, ...) and the web
  * pages the app opens. One program answers them all, https on 443 and http on 80 of the address the
- * hosts file gives www.app-server.example. Data comes from stubs/server/data and from the run.
+ * hosts file gives www.app-server.example. Data comes from stubs/server/data, the app's
+ * bundled book lists (src/main/assets) and the run.
  * Run alone: java -Djdk.net.hosts.file=target/tls/hosts -cp CLASSES:GSON server.StubServer
  */
 public class StubServer {
@@ -84,6 +85,14 @@ public class StubServer {
     /** Whether the server running in this JVM has had the device token registered. */
     public static boolean isRegistered(String token) {
         return api != null && api.data.devices.containsKey(token);
+    }
+
+    /** The last reading record the server running in this JVM was sent (null if none). */
+    public static Map<String, String> lastRecord() {
+        if (api == null) return null;
+        synchronized (api.data.records) {
+            return api.data.records.isEmpty() ? null : api.data.records.get(api.data.records.size() - 1);
+        }
     }
 
     static InetAddress bindAddress() {

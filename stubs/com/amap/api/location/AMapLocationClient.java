@@ -3,7 +3,9 @@
 // and hands them to its listener as AMapLocation; a missing permission or provider is reported as an error fix.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AMapLocationClient {
+    private final Context context;
     private final LocationManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -41,6 +44,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -57,6 +61,11 @@ public class AMapLocationClient {
             return;
         }
         started = true;
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            post(new AMapLocation("lbs", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限"));
+            return;
+        }
         List<String> providers = new ArrayList<>();
         if (option.mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
             providers.add(LocationManager.GPS_PROVIDER);

@@ -12,6 +12,7 @@ class PushRegisterCallback : XGIOperateCallback{
         deviceToken.token = data as String
         BuddhaApp.deviceToken = deviceToken
         realm.beginTransaction()
+        realm.delete(DeviceToken::class.java)
         realm.insertOrUpdate(deviceToken)
         realm.commitTransaction()
         Log.e("TPush","注册成功，设备token为：" + data)

@@ -8,7 +8,10 @@ import android.os.Looper;
 import com.jallador.buddha.activity.SplashActivity;
 
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import server.StubServer;
 
@@ -17,6 +20,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the server stand-in, and waiting for what the app does off the main thread. */
 public class TestSupport {
+    /** The app, started as on a device: its server is already up when it starts (robolectric.properties). */
+    public static class ServerFirstApp extends BuddhaApp {
+        @Override
+        public void onCreate() {
+            startServer();
+            // a new process on a device: ButterKnife's click debounce starts enabled again, even if
+            // the last test ended before its re-enable ran on the main looper
+            try {
+                Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+                enabled.setAccessible(true);
+                enabled.setBoolean(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     /** Starts the server stand-in in this JVM unless it already answers (see StubServer.ensureStarted). */
     public static void startServer() {
         StubServer.ensureStarted();

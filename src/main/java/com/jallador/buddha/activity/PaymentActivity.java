@@ -20,6 +20,7 @@ import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.R;
 import com.jallador.buddha.entity.PayRequestInfo;
 import com.jallador.buddha.entity.WechatOrderRst;
+import com.jallador.buddha.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -83,6 +84,9 @@ public class PaymentActivity extends BaseActivity {
             req.nonceStr = rst.getNonceStr();
             req.timeStamp = rst.getTimestamp();
             req.sign = rst.getSign();
+            // WeChat answers WXEntryActivity, which hands the result to sendResult.
+            req.options = new PayReq.Options();
+            req.options.callbackClassName = WXEntryActivity.class.getName();
             api.sendReq(req);
         } else {
             // PayTask.payV2 blocks until Alipay returns, so it runs on a worker thread and only

@@ -52,12 +52,12 @@ class ShareTextActivity : BaseActivity() {
         (findViewById(R.id.share_area) as LinearLayout).isDrawingCacheEnabled = true
         (findViewById(R.id.share_btn_timeline) as Button).setOnClickListener {
             bitmap = getBitmap(findViewById(R.id.share_area) as LinearLayout)
-            if (bitmap != null) shareToWechat(tips, bitmap!!, 2)
+            if (bitmap != null) shareToWechat(tips, bitmap!!, SendMessageToWX.Req.WXSceneTimeline)
         }
 
         (findViewById(R.id.share_btn_session) as Button).setOnClickListener {
             bitmap = getBitmap(findViewById(R.id.share_area) as LinearLayout)
-            if (bitmap != null) shareToWechat(tips, bitmap!!, 1)
+            if (bitmap != null) shareToWechat(tips, bitmap!!, SendMessageToWX.Req.WXSceneSession)
         }
 
     }

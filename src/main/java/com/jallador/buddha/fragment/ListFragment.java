@@ -122,7 +122,8 @@ public class ListFragment<T, V> extends RxFragment implements BGARefreshLayout.B
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        refreshLayout.endRefreshing();
+        // A refresh started in a constructor can end before the view exists.
+        if (refreshLayout != null) refreshLayout.endRefreshing();
     }
 
     public void setMenuHandler(MenuHandler handler) {

@@ -476,6 +476,8 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     @Override
     public void onDestroy() {
         instance = null;
+        // The progress ticks read mediaPlayer, which is released below.
+        timer.cancel();
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 stopPlayback();

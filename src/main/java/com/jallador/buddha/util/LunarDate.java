@@ -1,19 +1,22 @@
 package com.jallador.buddha.util;
 
 import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import java.util.Calendar;
 
 /**
  * The Chinese lunar date of a day, for the calendar's second line. The conversion is done by
- * cn.6tail:lunar.
+ * cn.6tail:lunar, from the calendar's own year, month and day (Lunar.fromDate would read the
+ * instant in GMT+8 and give the day before for a midnight east of it).
  */
 public class LunarDate {
 
     private final Lunar lunar;
 
     public LunarDate(Calendar calendar) {
-        lunar = Lunar.fromDate(calendar.getTime());
+        lunar = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH)).getLunar();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.jallador.buddha.R;
 import com.jallador.buddha.activity.LoginWxActivity;
+import com.jallador.buddha.activity.PaymentActivity;
 import com.jallador.buddha.activity.ShareToWechatActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -65,6 +66,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//登陆回来
             // The cast is valid only because the type is COMMAND_SENDAUTH.
             LoginWxActivity.sendResult(resp.errCode, ((SendAuth.Resp) resp).code);
+        } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {//支付回来
+            PaymentActivity.sendResult(resp.errCode, resp.errStr);
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//微信分享回来
             // Maps the share result to a label for the stats event. Any code not listed is counted
             // as an unknown error.

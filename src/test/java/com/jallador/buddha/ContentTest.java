@@ -1,0 +1,157 @@
+package com.jallador.buddha;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.jallador.buddha.activity.ArticleActivity;
+import com.jallador.buddha.activity.BookListActivity;
+import com.jallador.buddha.activity.SearchActivity;
+import com.jallador.buddha.activity.SplashActivity;
+import com.jallador.buddha.entity.HttpResponse;
+import com.jallador.buddha.entity.VerifyInfo;
+import com.jallador.buddha.fragment.ArticleFragment;
+import com.jallador.buddha.fragment.BookListFragment;
+import com.jallador.buddha.retrofit.InitService;
+import com.jallador.buddha.retrofit.UserService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The content jobs against the server stand-in: config, device, articles, books, search, records, signing. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+    private static MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** cond, after the main looper's clock moved on by 300 ms (the refresh layout's delayed hiding). */
+    private static boolean later(BooleanSupplier cond) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return cond.getAsBoolean();
+    }
+
+    private static BookListActivity open(Intent intent) {
+        return Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void initConfigTurnsDonateEntryOn() {
+        TestSupport.await(() -> BuddhaApp.configLoaded);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().findItem(R.id.nav_help_dev).isVisible());
+    }
+
+    @Test
+    public void pushTokenIsRegisteredAtTheNextStart() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> !BuddhaApp.deviceToken.getToken().isEmpty());
+        String token = BuddhaApp.deviceToken.getToken();
+        assertFalse(StubServer.isRegistered(token));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> StubServer.isRegistered(token));
+    }
+
+    @Test
+    public void articleListPagesToTheEndAndRefreshes() {
+        ArticleFragment articles = fragment(startMain(), ArticleFragment.class);
+        RecyclerView list = articles.getView().findViewById(R.id.frg_list);
+        BGARefreshLayout layout = articles.getView().findViewById(R.id.frg_refresh_layout);
+        TestSupport.await(() -> count(list) == 3);
+        for (int expected : new int[]{6, 7, 7}) {
+            layout.beginLoadingMore();
+            // the footer hides 300 ms after the page arrives
+            TestSupport.await(() -> later(() -> !layout.isLoadingMore()));
+            assertEquals(expected, count(list));
+        }
+        layout.beginRefreshing();
+        TestSupport.await(() -> later(() -> layout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE));
+        assertEquals(3, count(list));
+    }
+
+    @Test
+    public void booksTabCategoriesAndACategorysBooksShowTheCatalogue() {
+        MainActivity main = startMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
+        BookListFragment popular = fragment(main, BookListFragment.class);
+        TestSupport.await(() -> count(popular.getView().findViewById(R.id.book_list)) == 4);
+        shadowOf(main).clickMenuItem(R.id.menu_library);
+        BookListActivity cates = open(shadowOf(main).getNextStartedActivity());
+        RecyclerView cateList = cates.findViewById(R.id.book_list);
+        TestSupport.await(() -> count(cateList) == 5);
+        cateList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BookListActivity jingtu = open(shadowOf(cates).getNextStartedActivity());
+        assertEquals("净土", jingtu.getTitle());
+        TestSupport.await(() -> count(jingtu.findViewById(R.id.book_list)) == 3);
+    }
+
+    @Test
+    public void searchLoadsItsOnlyPageAndOffersNoMore() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_text)).setText("鸠摩罗什");
+        search.findViewById(R.id.search_btn).performClick();
+        BookListActivity found = open(shadowOf(search).getNextStartedActivity());
+        TestSupport.await(() -> count(found.findViewById(R.id.book_list)) == 3);
+        BGARefreshLayout layout = found.findViewById(R.id.bl_refresh_layout);
+        assertFalse(found.bookListFragment.onBGARefreshLayoutBeginLoadingMore(layout));
+    }
+
+    @Test
+    public void readArticleIsReportedAsARecord() {
+        ArticleFragment articles = fragment(startMain(), ArticleFragment.class);
+        RecyclerView list = articles.getView().findViewById(R.id.frg_list);
+        TestSupport.await(() -> count(list) == 3);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(articles.getActivity()).getNextStartedActivity()).setup().get();
+        article.findViewById(R.id.article_web).setScrollY(9_000_000);
+        article.finish();
+        TestSupport.await(() -> StubServer.lastRecord() != null && "7".equals(StubServer.lastRecord().get("key")));
+        assertEquals("阅读文章：念佛的方法", StubServer.lastRecord().get("abs"));
+    }
+
+    @Test
+    public void badSignsAreRefused() {
+        Retrofit app = BuddhaApp.getRetrofit();
+        OkHttpClient tampering = ((OkHttpClient) app.callFactory()).newBuilder().addNetworkInterceptor(
+                chain -> chain.proceed(chain.request().newBuilder().header("sign", "0").build())).build();
+        HttpResponse<Boolean> header = app.newBuilder().client(tampering).build()
+                .create(InitService.class).getInitConfig("huawei", "1").blockingFirst();
+        assertEquals(2, header.getCode());
+        VerifyInfo record = VerifyInfo.reportRecord(1, 7, 5, "阅读文章");
+        record.put("duration", "500");
+        assertEquals(2, app.create(UserService.class).reportRecord(record).blockingFirst().getCode());
+    }
+}

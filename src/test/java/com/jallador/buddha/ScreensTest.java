@@ -1,0 +1,197 @@
+package com.jallador.buddha;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallador.buddha.activity.ChoosePayTypeActivity;
+import com.jallador.buddha.activity.ChooseToolActivity;
+import com.jallador.buddha.activity.DonateActivity;
+import com.jallador.buddha.activity.LoginActivity;
+import com.jallador.buddha.activity.LoginWxActivity;
+import com.jallador.buddha.activity.MusicActivity;
+import com.jallador.buddha.activity.PaymentActivity;
+import com.jallador.buddha.entity.MusicInfo;
+import com.jallador.buddha.entity.PayRequestInfo;
+import com.jallador.buddha.entity.UserSession;
+import com.jallador.buddha.service.MusicPlayService;
+import com.jallador.buddha.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.URLDecoder;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Before
+    public void loggedOut() {
+        TestSupport.startServer();
+        BuddhaApp.setUserSession(null);
+        BuddhaApp.setUserInfo(null);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a drawer item as a tap on it does, and returns the screen it starts. */
+    private static Intent pick(Activity a, int navId, int itemId) {
+        ((NavigationView) a.findViewById(navId)).getMenu().performIdentifierAction(itemId, 0);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Starts WXEntryActivity with WeChat's answer, sent the way WeChat's SDK sends it back to an app. */
+    private static void wechatAnswers(BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(app, args));
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+    }
+
+    @Test
+    public void musicFromToolsMenuPlaysTappedTrack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent tools = pick(main, R.id.nav_view, R.id.nav_tool);
+        Activity chooser = Robolectric.buildActivity(ChooseToolActivity.class, tools).setup().get();
+        Intent toMusic = pick(chooser, R.id.nav_main_view, R.id.nav_music);
+        assertEquals(MusicActivity.class.getName(), toMusic.getComponent().getClassName());
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, toMusic).setup().get();
+
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class,
+                shadowOf(music).getNextStartedService()).create().startCommand(0, 1);
+        RecyclerView list = music.findViewById(R.id.frg_list);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        MusicInfo track = MusicPlayService.getInstance().getAdapter().getItem(1);
+        assertEquals("http://oss.media-host.example/music/m2.wav", track.getRemotePath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getRemotePath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.await(() -> MusicPlayService.getInstance().getPlayState() == 2);
+        assertEquals(DataSource.toDataSource(track.getRemotePath()), shadowOf(player[0]).getDataSource());
+        assertTrue(player[0].isPlaying());
+        assertEquals("心经唱诵", text(music, R.id.music_title));
+        service.destroy();
+    }
+
+    @Test
+    public void loginThroughWechatAnswer() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_wechat).performClick();
+        Intent toWx = shadowOf(login).getNextStartedActivity();
+        LoginWxActivity wx = Robolectric.buildActivity(LoginWxActivity.class, toWx).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "auth-" + System.nanoTime();
+        wechatAnswers(resp);
+        TestSupport.await(wx::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(wx).getResultCode());
+        UserSession stored = BuddhaApp.getInstance().getRealm().where(UserSession.class).findFirst();
+        assertEquals(stored.getSession(), BuddhaApp.getUserSession().getSession());
+        shadowOf(login).receiveResult(toWx, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** Donates through DonateActivity with the pay type chosen on ChoosePayTypeActivity; returns the pay screen. */
+    private static PaymentActivity pay(DonateActivity donate, int payButton) {
+        donate.findViewById(R.id.donate_submit).performClick();
+        Intent choose = shadowOf(donate).getNextStartedActivity();
+        ChoosePayTypeActivity chooser = Robolectric.buildActivity(ChoosePayTypeActivity.class, choose).setup().get();
+        chooser.findViewById(payButton).performClick();
+        shadowOf(donate).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        TestSupport.await(() -> shadowOf(donate).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PaymentActivity.class, shadowOf(donate).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void donateByAlipayAndByWechatReachesPayResult() throws Exception {
+        TestSupport.await(() -> BuddhaApp.configLoaded);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DonateActivity donate = Robolectric.buildActivity(DonateActivity.class,
+                pick(main, R.id.nav_view, R.id.nav_help_dev)).setup().get();
+        ((EditText) donate.findViewById(R.id.donate_amount)).setText("1.50");
+
+        PaymentActivity alipay = pay(donate, R.id.cpt_alipay);
+        PayRequestInfo order = alipay.getIntent().getParcelableExtra("request");
+        assertTrue(URLDecoder.decode(order.getPayInfo(), "UTF-8").contains("\"total_amount\":\"1.50\""));
+        TestSupport.await(() -> "支付已取消".equals(text(alipay, R.id.pay_tips)));
+
+        PaymentActivity wechat = pay(donate, R.id.cpt_wx);
+        assertEquals(1, ((PayRequestInfo) wechat.getIntent().getParcelableExtra("request")).getPayType());
+        assertEquals("正在支付...", text(wechat, R.id.pay_tips));
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswers(resp);
+        TestSupport.await(() -> "支付已取消".equals(text(wechat, R.id.pay_tips)));
+    }
+
+    /** Empty phone or code and an empty or zero amount are refused at once; a refused WeChat login says why. */
+    @Test
+    public void emptyInputsAndRefusedWechatLoginStopEarly() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_send_code).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800138099");
+        login.findViewById(R.id.login_submit).performClick();
+        assertEquals("请输入手机号和验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.lastSmsCode("13800138099"));
+
+        DonateActivity donate = Robolectric.buildActivity(DonateActivity.class).setup().get();
+        for (String amount : new String[]{"", "0.00"}) {
+            ((EditText) donate.findViewById(R.id.donate_amount)).setText(amount);
+            donate.findViewById(R.id.donate_submit).performClick();
+            assertEquals("请输入赞助金额", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(donate).getNextStartedActivity());
+        }
+
+        LoginWxActivity wx = Robolectric.buildActivity(LoginWxActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswers(resp);
+        TestSupport.await(wx::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wx).getResultCode());
+        assertEquals("微信登录已取消", text(wx, R.id.login_wx_tips));
+        assertNull(BuddhaApp.getUserSession());
+    }
+}

@@ -1,0 +1,241 @@
+package com.jallador.buddha;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jallador.buddha.activity.ArticleActivity;
+import com.jallador.buddha.activity.BookListActivity;
+import com.jallador.buddha.activity.DownloadAndCollectionAty;
+import com.jallador.buddha.activity.LoginActivity;
+import com.jallador.buddha.activity.MusicActivity;
+import com.jallador.buddha.activity.ReadBookActivity;
+import com.jallador.buddha.activity.SplashActivity;
+import com.jallador.buddha.book.PageSlider;
+import com.jallador.buddha.entity.ArticleInfo;
+import com.jallador.buddha.entity.BookInfo;
+import com.jallador.buddha.entity.CateInfo;
+import com.jallador.buddha.entity.MusicInfo;
+import com.jallador.buddha.fragment.LocalArticleFragment;
+import com.jallador.buddha.fragment.LocalMusicFragment;
+import com.jallador.buddha.service.MusicPlayService;
+import com.jallador.buddha.service.download.DownloadIntentService;
+import com.jallador.buddha.service.download.impl.DownloadBroadcast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.Realm;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs that rest on the store (issue 5), each run through the screens that do them. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Before
+    public void server() {
+        TestSupport.startServer();
+    }
+
+    private static Realm realm() {
+        return BuddhaApp.getInstance().getRealm();
+    }
+
+    private static Activity splash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
+    /** The titles a list shows, after laying it out. */
+    private static List<String> titles(RecyclerView list, int titleId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(titleId)).getText().toString());
+        }
+        return shown;
+    }
+
+    private static <F extends Fragment> F page(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Runs the services the app started (downloads, music player) as Android would. */
+    private static void runStartedServices() {
+        Intent i;
+        while ((i = shadowOf(BuddhaApp.getInstance()).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(DownloadIntentService.class.getName())) {
+                Robolectric.buildService(DownloadIntentService.class, i).create().startCommand(0, 1);
+            } else {
+                Robolectric.buildService(MusicPlayService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private static void confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void splashImportsListsOnceAndSkipsOnNextStart() {
+        splash();
+        int books = realm().where(BookInfo.class).findAll().size();
+        int cates = realm().where(CateInfo.class).findAll().size();
+        assertTrue(books > 0 && cates > 0);
+        Activity again = splash();
+        assertEquals(books, realm().where(BookInfo.class).findAll().size());
+        assertEquals(cates, realm().where(CateInfo.class).findAll().size());
+        assertNotEquals("初始化完成", ((TextView) again.findViewById(R.id.splash_tips)).getText().toString());
+    }
+
+    @Test
+    public void loginKeepsUserAndSessionAcrossRestart() {
+        String phone = "13900000005";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.login_send_code).performClick();
+        TestSupport.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.login_code)).setText(StubServer.lastSmsCode(phone));
+        login.findViewById(R.id.login_submit).performClick();
+        TestSupport.await(login::isFinishing);
+        // the main screen fetches the user for the stored session and keeps it
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> BuddhaApp.getUserInfo() != null);
+        String session = BuddhaApp.getUserSession().getSession();
+
+        BuddhaApp.setUserSession(null);
+        BuddhaApp.setUserInfo(null);
+        BuddhaApp.getInstance().onCreate();
+        assertEquals(session, BuddhaApp.getUserSession().getSession());
+        assertEquals(phone, BuddhaApp.getUserInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void collectedArticleShowsInCollectionAndIsDeletedThere() {
+        ArticleInfo article = new ArticleInfo();
+        article.setId(1);
+        article.setUrl("1.html");
+        article.setTitle("何为布施");
+        ArticleActivity reader = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent().putExtra("article", article)).setup().get();
+        shadowOf(reader).clickMenuItem(R.id.nav_collect);
+        shadowOf(reader).clickMenuItem(R.id.nav_collect);
+
+        DownloadAndCollectionAty collection = Robolectric.buildActivity(DownloadAndCollectionAty.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView list = page(collection, LocalArticleFragment.class).getView().findViewById(R.id.frg_list);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("何为布施"), titles(list, R.id.item_title));
+
+        shadowOf(collection).clickMenuItem(R.id.menu_show_choose);
+        titles(list, R.id.item_title);
+        list.getChildAt(0).performClick();
+        shadowOf(collection).clickMenuItem(R.id.menu_delete_choose);
+        confirmDialog();
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, realm().where(ArticleInfo.class).findAll().size());
+    }
+
+    @Test
+    public void readPositionSavedOnFinishComesBackOnNextOpen() {
+        splash();
+        BookInfo book = realm().where(BookInfo.class).findFirst();
+        // fetched from the file host by the app's download service, which marks the book downloaded
+        DownloadIntentService.startDownload(BuddhaApp.getInstance(), realm().copyFromRealm(book),
+                new DownloadBroadcast<BookInfo>());
+        runStartedServices();
+        TestSupport.await(() -> realm().where(BookInfo.class).equalTo("id", book.getId()).findFirst().isDownloaded());
+
+        Intent open = openFromList(book);
+        ReadBookActivity reader = Robolectric.buildActivity(ReadBookActivity.class, open).setup().get();
+        SeekBar seek = reader.findViewById(R.id.rd_ct_seekbar);
+        reader.findViewById(R.id.rd_ct_seek).performClick();
+        seek.setProgress(50);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        int index = ((PageSlider) reader.findViewById(R.id.br_fliper)).getIndex();
+        assertTrue(index > 0);
+        reader.finish();
+
+        Intent again = openFromList(book);
+        assertEquals(index, ((BookInfo) again.getParcelableExtra("book")).getReadIdx());
+        ReadBookActivity reopened = Robolectric.buildActivity(ReadBookActivity.class, again).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(index, ((PageSlider) reopened.findViewById(R.id.br_fliper)).getIndex());
+    }
+
+    /** Opens the book's category list and taps the book: the reader intent it starts. */
+    private static Intent openFromList(BookInfo book) {
+        BookListActivity list = Robolectric.buildActivity(BookListActivity.class,
+                new Intent().putExtra("id", book.getCateId())).setup().get();
+        RecyclerView rows = list.findViewById(R.id.book_list);
+        TestSupport.await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.item_title);
+            if (title.getText().toString().equals(book.getName())) rows.getChildAt(i).performClick();
+        }
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void lovedAndDownloadedMusicShowInLocalMusic() {
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        runStartedServices();
+        RecyclerView list = music.findViewById(R.id.frg_list);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        List<String> shown = titles(list, R.id.mli_title);
+        shadowOf(music).clickMenuItem(R.id.menu_show_choose);
+        titles(list, R.id.mli_title);
+        list.getChildAt(0).performClick();
+        music.findViewById(R.id.music_like_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once this one is done
+        shadowOf(music).clickMenuItem(R.id.menu_show_choose);
+        titles(list, R.id.mli_title);
+        list.getChildAt(1).performClick();
+        music.findViewById(R.id.music_download_choose).performClick();
+        runStartedServices();
+        TestSupport.await(() -> realm().where(MusicInfo.class).equalTo("downloaded", true).findFirst() != null);
+
+        assertEquals(List.of(shown.get(0)), localMusic(1));
+        assertEquals(List.of(shown.get(1)), localMusic(0));
+    }
+
+    /** The music page of the collection (type 1) or download (type 0) screen. */
+    private static List<String> localMusic(int type) {
+        DownloadAndCollectionAty screen = Robolectric.buildActivity(DownloadAndCollectionAty.class,
+                new Intent().putExtra("type", type)).setup().get();
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.mix_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page(screen, LocalMusicFragment.class).getView().findViewById(R.id.frg_list);
+        TestSupport.await(() -> list.getAdapter().getItemCount() > 0);
+        return titles(list, R.id.mli_title);
+    }
+}
