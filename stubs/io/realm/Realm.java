@@ -104,10 +104,6 @@ public class Realm {
         }
     }
 
-    public <E extends RealmModel> E copyToRealm(E object) {
-        return put(object, false);
-    }
-
     public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
         List<E> stored = new ArrayList<>();
         for (E object : objects) {
@@ -118,12 +114,6 @@ public class Realm {
 
     public void insert(RealmModel object) {
         put(object, false);
-    }
-
-    public void insert(Collection<? extends RealmModel> objects) {
-        for (RealmModel object : objects) {
-            put(object, false);
-        }
     }
 
     public void insertOrUpdate(RealmModel object) {

@@ -19,17 +19,11 @@ public class StatService {
         public final String kind;
         public final String name;
         public final Properties props;
-        public final long time = System.currentTimeMillis();
 
         Event(String kind, String name, Properties props) {
             this.kind = kind;
             this.name = name;
             this.props = props;
-        }
-
-        @Override
-        public String toString() {
-            return kind + " " + name + " " + props;
         }
     }
 

@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class MultiImageSelector {
-    private boolean showCamera = true;
-
     public static MultiImageSelector create() {
         return new MultiImageSelector();
     }
 
     public MultiImageSelector showCamera(boolean show) {
-        showCamera = show;
         return this;
     }
 
@@ -23,7 +20,6 @@ public class MultiImageSelector {
 
     public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -28,7 +28,6 @@ import java.util.Set;
 
 public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_RESULT = "select_result";
-    public static final String EXTRA_SHOW_CAMERA = "show_camera";
 
     private final List<File> images = new ArrayList<>();
 

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK: AMapLocationClient takes its fixes from Android's LocationManager (GPS
-// and/or network provider by mode, updates on the main looper, plus the newest last known fix when started)
+// and network providers, updates on the main looper, plus the newest last known fix when started)
 // and hands them to its listener as AMapLocation; a missing permission or provider is reported as an error fix.
 package com.amap.api.location;
 
@@ -12,9 +12,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMapLocationClient {
     private final Context context;
@@ -66,17 +63,10 @@ public class AMapLocationClient {
             post(new AMapLocation("lbs", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限"));
             return;
         }
-        List<String> providers = new ArrayList<>();
-        if (option.mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
-            providers.add(LocationManager.GPS_PROVIDER);
-        }
-        if (option.mode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) {
-            providers.add(LocationManager.NETWORK_PROVIDER);
-        }
         Location last = null;
         int requested = 0;
         try {
-            for (String provider : providers) {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (manager == null || !manager.getAllProviders().contains(provider)) {
                     continue;
                 }

@@ -1,11 +1,10 @@
-// Stand-in for the AMap location SDK: the client's settings (update interval and which providers to use).
+// Stand-in for the AMap location SDK: the client's settings (update interval; the one mode uses every provider).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+    public enum AMapLocationMode { Hight_Accuracy }
 
     long interval = 2000;
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
 
     public AMapLocationClientOption setInterval(long interval) {
         this.interval = interval;
@@ -13,7 +12,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 }

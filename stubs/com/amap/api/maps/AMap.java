@@ -18,7 +18,6 @@ import java.util.List;
 
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
     public static final int LOCATION_TYPE_LOCATE = MyLocationStyle.LOCATION_TYPE_LOCATE;
 
     public interface OnMarkerClickListener {
@@ -29,10 +28,7 @@ public class AMap {
     private final Runnable redraw;
     private final UiSettings uiSettings = new UiSettings();
     CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
-    int mapType = MAP_TYPE_NORMAL;
-    boolean trafficEnabled;
     boolean customStyleEnabled;
-    String customStylePath;
     MyLocationStyle myLocationStyle = new MyLocationStyle();
     Location myLocation;
     Marker infoWindowMarker;
@@ -98,25 +94,17 @@ public class AMap {
         redraw.run();
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
-        redraw.run();
     }
 
     public void setCustomMapStylePath(String path) {
-        customStylePath = path;
     }
 
     public void setMapCustomEnable(boolean enabled) {
@@ -140,11 +128,6 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         updateLocationSource();
-    }
-
-    /** The last fix the location source gave the my-location layer, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private void updateLocationSource() {

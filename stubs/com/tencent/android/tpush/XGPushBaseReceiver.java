@@ -13,11 +13,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
     public static final String EXTRA_TYPE = "com.tencent.android.tpush.extra.TYPE";
     public static final String EXTRA_ERROR_CODE = "com.tencent.android.tpush.extra.ERROR_CODE";
-    public static final String EXTRA_TOKEN = "com.tencent.android.tpush.extra.TOKEN";
     public static final String EXTRA_TAG = "com.tencent.android.tpush.extra.TAG";
-    public static final String EXTRA_MSG_ID = "com.tencent.android.tpush.extra.MSG_ID";
-    public static final String EXTRA_TITLE = "com.tencent.android.tpush.extra.TITLE";
-    public static final String EXTRA_CONTENT = "com.tencent.android.tpush.extra.CONTENT";
     public static final String EXTRA_CUSTOM_CONTENT = "com.tencent.android.tpush.extra.CUSTOM_CONTENT";
     public static final int TYPE_REGISTER = 1;
     public static final int TYPE_UNREGISTER = 2;
@@ -29,7 +25,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage(intent));
+            onTextMessage(context, new XGPushTextMessage());
             return;
         }
         if (!ACTION_FEEDBACK.equals(intent.getAction())) {
@@ -38,7 +34,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
         switch (intent.getIntExtra(EXTRA_TYPE, 0)) {
             case TYPE_REGISTER:
-                onRegisterResult(context, errorCode, new XGPushRegisterResult(intent));
+                onRegisterResult(context, errorCode, new XGPushRegisterResult());
                 break;
             case TYPE_UNREGISTER:
                 onUnregisterResult(context, errorCode);
@@ -53,7 +49,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                 onNotifactionClickedResult(context, new XGPushClickedResult(intent));
                 break;
             case TYPE_NOTIFICATION_SHOWED:
-                onNotifactionShowedResult(context, new XGPushShowedResult(intent));
+                onNotifactionShowedResult(context, new XGPushShowedResult());
                 break;
             default:
                 break;

@@ -31,8 +31,7 @@ public class XGPushManager {
                 app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
                         .setPackage(app.getPackageName())
                         .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_REGISTER)
-                        .putExtra(XGPushBaseReceiver.EXTRA_ERROR_CODE, 0)
-                        .putExtra(XGPushBaseReceiver.EXTRA_TOKEN, token));
+                        .putExtra(XGPushBaseReceiver.EXTRA_ERROR_CODE, 0));
             }
         });
     }

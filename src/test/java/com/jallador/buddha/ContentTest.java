@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.jallador.buddha.activity.ArticleActivity;
 import com.jallador.buddha.activity.BookListActivity;
+import com.jallador.buddha.activity.MusicActivity;
 import com.jallador.buddha.activity.SearchActivity;
 import com.jallador.buddha.activity.SplashActivity;
 import com.jallador.buddha.entity.HttpResponse;
@@ -18,11 +19,13 @@ import com.jallador.buddha.fragment.ArticleFragment;
 import com.jallador.buddha.fragment.BookListFragment;
 import com.jallador.buddha.retrofit.InitService;
 import com.jallador.buddha.retrofit.UserService;
+import com.jallador.buddha.service.MusicPlayService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -99,6 +102,24 @@ public class ContentTest {
         layout.beginRefreshing();
         TestSupport.await(() -> later(() -> layout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE));
         assertEquals(3, count(list));
+    }
+
+    @Test
+    public void musicListPagesToTheEnd() {
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class,
+                shadowOf(music).getNextStartedService()).create().startCommand(0, 1);
+        RecyclerView list = music.findViewById(R.id.frg_list);
+        BGARefreshLayout layout = music.findViewById(R.id.frg_refresh_layout);
+        TestSupport.await(() -> list.getAdapter() != null && count(list) == 3);
+        layout.beginLoadingMore();
+        TestSupport.await(() -> later(() -> !layout.isLoadingMore()));
+        assertEquals(5, count(list));
+        // two pages of 3 on the server: the second was the last, so no more is asked for
+        layout.beginLoadingMore();
+        assertFalse(layout.isLoadingMore());
+        assertEquals(5, count(list));
+        service.destroy();
     }
 
     @Test

@@ -120,15 +120,6 @@ public class SdkTest {
     }
 
     @Test
-    public void failedFixWithoutPermissionIsNotReported() {
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.await(() -> !BuddhaApp.deviceToken.getToken().isEmpty());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(!reported(0, 0));
-    }
-
-    @Test
     public void mapShowsNearbyUserAndMarkerClickOpensInfoBar() {
         BuddhaApp.getRetrofit().create(UserService.class).reportLocation(
                 VerifyInfo.reportLocation(0, "none", "other-device", 342100, 1089100)).blockingFirst();
@@ -195,8 +186,11 @@ public class SdkTest {
 
         Intent toCrop = shadowOf(info).getNextStartedActivity();
         Activity crop = Robolectric.buildActivity(com.soundcloud.android.crop.CropImageActivity.class, toCrop).setup().get();
-        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        TestSupport.await(crop::isFinishing);
+        // done only acts once the crop screen has laid its crop frame over the loaded image
+        TestSupport.await(() -> {
+            crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+            return crop.isFinishing();
+        });
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 

@@ -8,14 +8,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jallador.buddha.activity.ArticleActivity;
 import com.jallador.buddha.activity.BookListActivity;
 import com.jallador.buddha.activity.DownloadAndCollectionAty;
-import com.jallador.buddha.activity.LoginActivity;
 import com.jallador.buddha.activity.MusicActivity;
 import com.jallador.buddha.activity.ReadBookActivity;
 import com.jallador.buddha.activity.SplashActivity;
@@ -36,13 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -118,13 +114,7 @@ public class StoreTest {
     @Test
     public void loginKeepsUserAndSessionAcrossRestart() {
         String phone = "13900000005";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.login_send_code).performClick();
-        TestSupport.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.login_code)).setText(StubServer.lastSmsCode(phone));
-        login.findViewById(R.id.login_submit).performClick();
-        TestSupport.await(login::isFinishing);
+        TestSupport.login(null, phone);
         // the main screen fetches the user for the stored session and keeps it
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> BuddhaApp.getUserInfo() != null);

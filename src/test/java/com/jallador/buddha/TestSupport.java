@@ -4,9 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.jallador.buddha.activity.LoginActivity;
 import com.jallador.buddha.activity.SplashActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -73,5 +77,17 @@ public class TestSupport {
             next = shadowOf(splash).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Logs in on LoginActivity with the code the server sent; returns the screen's result code. */
+    public static int login(Intent intent, String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.login_send_code).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.login_code)).setText(StubServer.lastSmsCode(phone));
+        login.findViewById(R.id.login_submit).performClick();
+        await(login::isFinishing);
+        return shadowOf(login).getResultCode();
     }
 }

@@ -42,18 +42,6 @@ public class UserTest {
         BuddhaApp.setUserInfo(null);
     }
 
-    /** Logs in on LoginActivity with the code the server sent; returns the screen's result code. */
-    private static int login(Intent intent, String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.login_send_code).performClick();
-        TestSupport.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.login_code)).setText(StubServer.lastSmsCode(phone));
-        login.findViewById(R.id.login_submit).performClick();
-        TestSupport.await(login::isFinishing);
-        return shadowOf(login).getResultCode();
-    }
-
     private static UserInfoActivity openUserInfo() {
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         // the level is shown once the server's profile arrives
@@ -78,7 +66,7 @@ public class UserTest {
         nav.getHeaderView(0).findViewById(R.id.main_user_bar).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        shadowOf(main).receiveResult(toLogin, login(toLogin, "13800138061"), null);
+        shadowOf(main).receiveResult(toLogin, TestSupport.login(toLogin, "13800138061"), null);
         TestSupport.await(() -> "13800138061".equals(text(main, R.id.main_drawer_phone)));
         assertEquals("初发心", text(main, R.id.main_drawer_level_tip));
 
@@ -94,7 +82,7 @@ public class UserTest {
 
     @Test
     public void nickAndSexEditsAreSavedAndShownAgain() {
-        login(null, "13800138062");
+        TestSupport.login(null, "13800138062");
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.user_bar_nick).performClick();
         AlertDialog nickDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -113,7 +101,7 @@ public class UserTest {
 
     @Test
     public void logoutClearsStoredLoginAndEndsServerSession() {
-        login(null, "13800138063");
+        TestSupport.login(null, "13800138063");
         UserSession old = BuddhaApp.getUserSession();
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.user_logout).performClick();

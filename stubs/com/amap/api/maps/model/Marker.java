@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK: a marker on an AMap (position, title, snippet, icon, an attached object);
+// Stand-in for the AMap map SDK: a marker on an AMap (position, title, icon, an attached object);
 // changes redraw the map and remove() takes it off the map.
 package com.amap.api.maps.model;
 
@@ -9,7 +9,6 @@ public class Marker {
     private final Runnable redraw;
     private LatLng position;
     private final String title;
-    private final String snippet;
     private BitmapDescriptor icon;
     private Object object;
 
@@ -18,7 +17,6 @@ public class Marker {
         this.redraw = redraw;
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
         icon = options.icon;
     }
 
@@ -33,10 +31,6 @@ public class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public BitmapDescriptor getIcon() {

@@ -1,10 +1,9 @@
-// Stand-in for the AMap map SDK: what a new marker is made of (position, title, snippet, icon).
+// Stand-in for the AMap map SDK: what a new marker is made of (position, title, icon; the snippet is not shown).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
     LatLng position;
     String title;
-    String snippet;
     BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
 
     public MarkerOptions position(LatLng position) {
@@ -18,7 +17,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 

@@ -1,25 +1,17 @@
 // Stand-in for the AMap map SDK: how the map shows the device's own location (dot shown or not, camera
-// behaviour by type, locate interval).
+// behaviour by type).
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    public static final int LOCATION_TYPE_SHOW = 0;
     public static final int LOCATION_TYPE_LOCATE = 1;
     public static final int LOCATION_TYPE_FOLLOW = 2;
-    public static final int LOCATION_TYPE_MAP_ROTATE = 3;
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
 
-    private long interval = 2000;
     private int type = LOCATION_TYPE_LOCATION_ROTATE;
     private boolean show = true;
 
     public MyLocationStyle interval(long interval) {
-        this.interval = interval;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public MyLocationStyle myLocationType(int type) {
