@@ -11,14 +11,10 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,7 +38,7 @@ class Api {
     static final int OK = 0, BAD_PARAM = 1, BAD_SIGN = 2, BAD_SESSION = 3, BAD_CODE = 4;
     static final int ARTICLE_PAGE = 3, MUSIC_PAGE = 3, NEAR = 5000;
     static final List<String> API = Arrays.asList("config/initConfig", "mta/report", "articlesRevertJson",
-            "allBookList", "bookList", "popular", "cateList", "searchBook", "music/musicList",
+            "bookList", "popular", "cateList", "searchBook", "music/musicList",
             "donate/createTrade", "sms/sendVerCode", "user/loginJson", "user/loginWx", "user/getUserInfo",
             "user/reportRecord", "user/editUserInfo", "user/uploadHead", "user/logoutJson", "loc/report",
             "loc/getNearBy");
@@ -50,7 +46,6 @@ class Api {
     final Data data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
-    private KeyPair alipayKey;
 
     Api(Data data) {
         this.data = data;
@@ -94,20 +89,19 @@ class Api {
                 return reply(OK, "ok", data.donateChannels.contains(s[2]));
             case "mta/report":
                 if (s.length < 3 || s[2].isEmpty()) return reply(BAD_PARAM, "设备token为空", null);
-                data.devices.put(s[2], System.currentTimeMillis());
+                data.devices.add(s[2]);
                 return reply(OK, "设备已登记", null);
             case "articlesRevertJson":
-                return articles(s.length > 1 ? parse(s[1], -1) : -1);
-            case "allBookList":
-                return page(data.books, 1, Math.max(1, data.books.size()));
+                return articles(s.length > 1 ? StubServer.parse(s[1], -1) : -1);
             case "bookList": {
-                int cate = s.length > 3 ? parse(s[1], -1) : -1;
-                List<JsonObject> list = data.books.stream().filter(b -> b.get("cateId").getAsInt() == cate)
-                        .sorted(Comparator.comparingInt(b -> b.get("order").getAsInt())).collect(Collectors.toList());
-                return s.length > 3 ? page(list, parse(s[2], 0), parse(s[3], 0)) : reply(BAD_PARAM, "参数错误", null);
+                if (s.length < 4) return reply(BAD_PARAM, "参数错误", null);
+                int cate = StubServer.parse(s[1], -1);
+                return page(data.books.stream().filter(b -> b.get("cateId").getAsInt() == cate)
+                        .sorted(Comparator.comparingInt(b -> b.get("order").getAsInt())).collect(Collectors.toList()),
+                        StubServer.parse(s[2], 0), StubServer.parse(s[3], 0));
             }
             case "popular":
-                return s.length > 2 ? page(byPopular(b -> b.get("popular").getAsInt() > 0), parse(s[1], 0), parse(s[2], 0))
+                return s.length > 2 ? page(byPopular(b -> b.get("popular").getAsInt() > 0), StubServer.parse(s[1], 0), StubServer.parse(s[2], 0))
                         : reply(BAD_PARAM, "参数错误", null);
             case "cateList":
                 return page(data.cates.stream().sorted(Comparator.comparingInt(c -> c.get("order").getAsInt()))
@@ -119,7 +113,7 @@ class Api {
                         .toLowerCase().contains(kw)), r.num("page", 0), r.num("size", 0));
             }
             case "music/musicList":
-                return page(data.music, s.length > 2 ? parse(s[2], 0) : 0, MUSIC_PAGE);
+                return page(data.music, s.length > 2 ? StubServer.parse(s[2], 0) : 0, MUSIC_PAGE);
             default:
                 // the rest carry a signed VerifyInfo (or its multipart form)
                 if (!StubServer.sign(r.p).equals(r.p.get("sign"))) return reply(BAD_SIGN, "签名错误", null);
@@ -176,9 +170,11 @@ class Api {
                 return reply(OK, "修改成功", null);
             }
             case "user/uploadHead": {
-                String ext = imageType(r.file);
-                if (ext == null) return reply(BAD_PARAM, "请上传图片", null);
-                String path = "head/" + u.id + "_" + System.currentTimeMillis() + ext;
+                // the app uploads its heads as JPEG (Luban)
+                if (r.file == null || r.file.length < 2 || (r.file[0] & 0xff) != 0xff || (r.file[1] & 0xff) != 0xd8) {
+                    return reply(BAD_PARAM, "请上传图片", null);
+                }
+                String path = "head/" + u.id + "_" + System.currentTimeMillis() + ".jpg";
                 data.uploads.put(path, r.file);
                 u.headSrc = path;
                 return reply(OK, "头像已更新", null);
@@ -204,12 +200,11 @@ class Api {
                 l.uid = u == null ? 0 : u.id;
                 l.lat = lat;
                 l.lng = lng;
-                l.time = System.currentTimeMillis();
                 data.locations.put(r.get("token"), l);
                 return reply(OK, "ok", null);
             }
             case "donate/createTrade":
-                return trade(r, u);
+                return trade(r);
             default:
                 return reply(BAD_PARAM, "未知请求", null);
         }
@@ -236,7 +231,6 @@ class Api {
         m.put("score", u.score);
         m.put("donate_tag", u.donateTag);
         m.put("title", u.title());
-        m.put("create_date", Data.isoDate(u.created));
         return m;
     }
 
@@ -264,21 +258,12 @@ class Api {
         return reply(OK, "ok", list);
     }
 
-    /** A trade left unpaid; pay type 1 gets a WeChat app-pay order, any other an Alipay order string. */
-    private Map<String, Object> trade(Req r, User u) throws Exception {
+    /** A trade left unpaid; pay type 1 gets a WeChat app-pay order, any other an Alipay order string (signed with placeholder keys). */
+    private Map<String, Object> trade(Req r) {
         int fee = r.num("fee", 0);
         if (fee <= 0) return reply(BAD_PARAM, "金额错误", null);
         int payType = r.num("pay_type", 0);
         String tradeNo = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + random.nextInt(1000);
-        Map<String, String> t = new LinkedHashMap<>();
-        t.put("trade_no", tradeNo);
-        t.put("uid", u == null ? "0" : "" + u.id);
-        t.put("fee", "" + fee);
-        t.put("pay_type", "" + payType);
-        t.put("status", "unpaid");
-        synchronized (data.trades) {
-            data.trades.add(t);
-        }
         String payInfo;
         if (payType == 1) {
             TreeMap<String, String> wx = new TreeMap<>();
@@ -299,35 +284,18 @@ class Api {
                     + "\"product_code\":\"QUICK_MSECURITY_PAY\"}", tradeNo, fee / 100, fee % 100));
             ali.put("charset", "utf-8");
             ali.put("method", "alipay.trade.app.pay");
-            ali.put("sign_type", "RSA2");
+            ali.put("sign_type", "MD5");
             ali.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             ali.put("version", "1.0");
-            payInfo = alipayOrder(ali);
+            ali.put("sign", Data.md5(ali.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+                    .collect(Collectors.joining("&")) + "YOUR_ALIPAY_KEY"));
+            payInfo = ali.entrySet().stream().map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
+                    .collect(Collectors.joining("&"));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("pay_type", payType);
         m.put("pay_info", payInfo);
         return reply(OK, "ok", m);
-    }
-
-    /** Alipay's order string: the sorted params signed SHA256withRSA (with a key made for this run), URL-encoded. */
-    private synchronized String alipayOrder(TreeMap<String, String> p) throws Exception {
-        if (alipayKey == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKey = g.generateKeyPair();
-        }
-        String content = p.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(alipayKey.getPrivate());
-        sig.update(content.getBytes(StandardCharsets.UTF_8));
-        p.put("sign", Base64.getEncoder().encodeToString(sig.sign()));
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        return sb.toString();
     }
 
     /** Newest first; index 0 starts at the newest, any other index continues below that article id. */
@@ -340,7 +308,6 @@ class Api {
                     JsonObject o = a.deepCopy();
                     o.remove("body");
                     o.addProperty("img", "http://oss.assets.example/article/cover.png");
-                    o.addProperty("raw_url", "https://www.app-server.example/articleWx/" + a.get("url").getAsString());
                     return o;
                 }).collect(Collectors.toList());
         Map<String, Object> m = reply(OK, "ok", list);
@@ -365,43 +332,16 @@ class Api {
         return m;
     }
 
-    static int parse(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    static String imageType(byte[] b) {
-        if (b == null || b.length < 4) return null;
-        if ((b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return ".png";
-        if ((b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return ".jpg";
-        return null;
-    }
-
-    /** Files of every file host (data/files and uploaded heads) and the pages the app links to. */
+    /** Files of every file host (data/files and uploaded heads) and the article pages the app shows. */
     private void serveFile(Req r) throws IOException {
         String path = String.join("/", r.seg);
         String[] s = r.seg;
         String html = null;
-        if (s.length == 2 && (s[0].equals("articleSmall") || s[0].equals("articleWx"))) {
+        if (s.length == 2 && s[0].equals("articleSmall")) {
             for (JsonObject a : data.articles) {
                 if (a.get("url").getAsString().equals(s[1])) {
                     html = "<h3>" + a.get("title").getAsString() + "</h3><p>" + a.get("create_date").getAsString()
                             + "</p><p>" + a.get("body").getAsString() + "</p>";
-                }
-            }
-        } else if (s.length == 2 && s[0].equals("bookInfo")) {
-            for (JsonObject b : data.books) {
-                if (b.get("id").getAsString().equals(s[1])) {
-                    html = "<h3>" + b.get("name").getAsString() + "</h3><p>" + b.get("annotation").getAsString() + "</p>";
-                }
-            }
-        } else if (path.equals("music.html")) {
-            for (JsonObject m : data.music) {
-                if (m.get("id").getAsString().equals(r.get("id"))) {
-                    html = "<h3>" + m.get("title").getAsString() + "</h3><audio controls src=\"" + m.get("src").getAsString() + "\"></audio>";
                 }
             }
         }
@@ -421,6 +361,6 @@ class Api {
         }
         String type = path.endsWith(".wav") ? "audio/wav" : path.endsWith(".png") ? "image/png"
                 : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".txt") ? "text/plain" : "text/html; charset=utf-8";
-        StubServer.send(r.ex, 200, type, r.method.equals("HEAD") ? new byte[0] : body);
+        StubServer.send(r.ex, 200, type, body);
     }
 }

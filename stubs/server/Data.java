@@ -10,20 +10,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the server stand-in: the shipped catalogue (categories and books from the app's bundled
  * src/main/assets lists; articles, music, config from data/*.json; files under data/files) and what
- * the run has told it (users, sessions, SMS codes, devices, locations, records, trades, uploaded heads).
+ * the run has told it (users, sessions, SMS codes, devices, locations, records, uploaded heads).
  */
 class Data {
     /** The placeholder key Buddha.sign appends; the two must stay equal. */
@@ -36,10 +33,9 @@ class Data {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, Long> smsExpiry = new ConcurrentHashMap<>();
     final Map<Integer, User> users = new ConcurrentHashMap<>();
-    final Map<String, Long> devices = new ConcurrentHashMap<>();
+    final Set<String> devices = ConcurrentHashMap.newKeySet();
     final Map<String, Location> locations = new ConcurrentHashMap<>();
     final List<Map<String, String>> records = new ArrayList<>();
-    final List<Map<String, String>> trades = new ArrayList<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final Set<String> usedWxCodes = new HashSet<>();
     private int nextUserId = 10001;
@@ -48,7 +44,6 @@ class Data {
         int id;
         String phone = "", wxOpenId, nick = "", headSrc = "", session;
         int sex, score, donateTag;
-        Date created = new Date();
 
         String title() {
             return score >= 50 ? "精进居士" : score >= 10 ? "随喜居士" : "初发心";
@@ -62,7 +57,6 @@ class Data {
 
     static class Location {
         int uid, lat, lng;
-        long time;
     }
 
     Data(String dir) throws IOException {
@@ -122,12 +116,6 @@ class Data {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    static String isoDate(Date d) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(d);
     }
 
     static String md5(String s) {

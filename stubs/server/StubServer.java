@@ -84,7 +84,7 @@ public class StubServer {
 
     /** Whether the server running in this JVM has had the device token registered. */
     public static boolean isRegistered(String token) {
-        return api != null && api.data.devices.containsKey(token);
+        return api != null && api.data.devices.contains(token);
     }
 
     /** The last reading record the server running in this JVM was sent (null if none). */
@@ -145,11 +145,15 @@ public class StubServer {
         }
 
         int num(String key, int def) {
-            try {
-                return Integer.parseInt(get(key).trim());
-            } catch (NumberFormatException e) {
-                return def;
-            }
+            return parse(get(key).trim(), def);
+        }
+    }
+
+    static int parse(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
         }
     }
 

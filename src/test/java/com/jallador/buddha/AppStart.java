@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +33,11 @@ public class AppStart {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("splash", splash);
         Intent next = TestSupport.passSplash(splash);
-        TestSupport.await(() -> true);
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        long until = System.currentTimeMillis() + 3000;
-        TestSupport.await(() -> System.currentTimeMillis() > until);
+        // shown once the server's config and first articles are in
+        RecyclerView articles = main.findViewById(R.id.frg_list);
+        TestSupport.await(() -> BuddhaApp.configLoaded && articles.getAdapter().getItemCount() > 0);
         show("main", main);
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         StringBuilder items = new StringBuilder();

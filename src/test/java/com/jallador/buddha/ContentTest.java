@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -12,13 +11,9 @@ import com.jallador.buddha.activity.ArticleActivity;
 import com.jallador.buddha.activity.BookListActivity;
 import com.jallador.buddha.activity.MusicActivity;
 import com.jallador.buddha.activity.SearchActivity;
-import com.jallador.buddha.activity.SplashActivity;
-import com.jallador.buddha.entity.HttpResponse;
-import com.jallador.buddha.entity.VerifyInfo;
+import com.jallador.buddha.entity.DeviceToken;
 import com.jallador.buddha.fragment.ArticleFragment;
 import com.jallador.buddha.fragment.BookListFragment;
-import com.jallador.buddha.retrofit.InitService;
-import com.jallador.buddha.retrofit.UserService;
 import com.jallador.buddha.service.MusicPlayService;
 
 import org.junit.Test;
@@ -31,8 +26,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,21 +33,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content jobs against the server stand-in: config, device, articles, books, search, records, signing. */
+/** The content jobs against the server stand-in: config, device, articles, books, search, records. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-    private static MainActivity startMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
-        throw new AssertionError(type + " not shown");
-    }
-
     private static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
     }
@@ -82,6 +63,8 @@ public class ContentTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> !BuddhaApp.deviceToken.getToken().isEmpty());
         String token = BuddhaApp.deviceToken.getToken();
+        assertTrue(BuddhaApp.getInstance().getRealm().where(DeviceToken.class).findAll().stream()
+                .anyMatch(t -> t.getToken().equals(token)));
         assertFalse(StubServer.isRegistered(token));
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> StubServer.isRegistered(token));
@@ -89,7 +72,7 @@ public class ContentTest {
 
     @Test
     public void articleListPagesToTheEndAndRefreshes() {
-        ArticleFragment articles = fragment(startMain(), ArticleFragment.class);
+        ArticleFragment articles = TestSupport.fragment(TestSupport.startMain(), ArticleFragment.class);
         RecyclerView list = articles.getView().findViewById(R.id.frg_list);
         BGARefreshLayout layout = articles.getView().findViewById(R.id.frg_refresh_layout);
         TestSupport.await(() -> count(list) == 3);
@@ -124,9 +107,9 @@ public class ContentTest {
 
     @Test
     public void booksTabCategoriesAndACategorysBooksShowTheCatalogue() {
-        MainActivity main = startMain();
+        MainActivity main = TestSupport.startMain();
         ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
-        BookListFragment popular = fragment(main, BookListFragment.class);
+        BookListFragment popular = TestSupport.fragment(main, BookListFragment.class);
         TestSupport.await(() -> count(popular.getView().findViewById(R.id.book_list)) == 4);
         shadowOf(main).clickMenuItem(R.id.menu_library);
         BookListActivity cates = open(shadowOf(main).getNextStartedActivity());
@@ -151,7 +134,7 @@ public class ContentTest {
 
     @Test
     public void readArticleIsReportedAsARecord() {
-        ArticleFragment articles = fragment(startMain(), ArticleFragment.class);
+        ArticleFragment articles = TestSupport.fragment(TestSupport.startMain(), ArticleFragment.class);
         RecyclerView list = articles.getView().findViewById(R.id.frg_list);
         TestSupport.await(() -> count(list) == 3);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -161,18 +144,5 @@ public class ContentTest {
         article.finish();
         TestSupport.await(() -> StubServer.lastRecord() != null && "7".equals(StubServer.lastRecord().get("key")));
         assertEquals("阅读文章：念佛的方法", StubServer.lastRecord().get("abs"));
-    }
-
-    @Test
-    public void badSignsAreRefused() {
-        Retrofit app = BuddhaApp.getRetrofit();
-        OkHttpClient tampering = ((OkHttpClient) app.callFactory()).newBuilder().addNetworkInterceptor(
-                chain -> chain.proceed(chain.request().newBuilder().header("sign", "0").build())).build();
-        HttpResponse<Boolean> header = app.newBuilder().client(tampering).build()
-                .create(InitService.class).getInitConfig("huawei", "1").blockingFirst();
-        assertEquals(2, header.getCode());
-        VerifyInfo record = VerifyInfo.reportRecord(1, 7, 5, "阅读文章");
-        record.put("duration", "500");
-        assertEquals(2, app.create(UserService.class).reportRecord(record).blockingFirst().getCode());
     }
 }

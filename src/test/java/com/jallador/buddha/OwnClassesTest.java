@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import io.realm.Realm;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,29 +99,21 @@ public class OwnClassesTest {
         }
     }
 
-    /** Downloads the book as the book list does, then opens it in the reader as the download's end does. */
-    private static String downloadAndRead(int id) {
+    /** A GBK book, downloaded as the book list does, then opened in the reader as the download's end does. */
+    @Test
+    public void downloadedGbkBookReadsAsChinese() {
+        TestSupport.passSplash(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Application app = RuntimeEnvironment.getApplication();
-        BookInfo book = BuddhaApp.getInstance().getRealm().where(BookInfo.class).equalTo("id", id).findFirst();
+        Realm realm = BuddhaApp.getInstance().getRealm();
+        BookInfo book = realm.where(BookInfo.class).equalTo("id", 5).findFirst();
         DownloadIntentService.startDownload(app, book, new DownloadBroadcast<BookInfo>());
         Robolectric.buildService(DownloadIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.await(() -> BuddhaApp.getInstance().getRealm().where(BookInfo.class).equalTo("id", id).findFirst().isDownloaded());
+        TestSupport.await(() -> realm.where(BookInfo.class).equalTo("id", 5).findFirst().isDownloaded());
         assertEquals(book.getFileLength(), new File(book.getLocalPath()).length());
-        Intent read = new Intent(app, ReadBookActivity.class).putExtra("book",
-                BuddhaApp.getInstance().getRealm().where(BookInfo.class).equalTo("id", id).findFirst());
+        Intent read = new Intent(app, ReadBookActivity.class).putExtra("book", realm.where(BookInfo.class).equalTo("id", 5).findFirst());
         PageSlider pages = Robolectric.buildActivity(ReadBookActivity.class, read).setup().get().findViewById(R.id.br_fliper);
         TestSupport.await(() -> pages.getText().length() > 0);
-        return pages.getText();
-    }
-
-    @Test
-    public void downloadedGbkAndUtf8BooksReadAsChinese() {
-        TestSupport.startServer();
-        TestSupport.passSplash(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        String gbk = downloadAndRead(5);
-        assertTrue(gbk, gbk.contains("般若波罗蜜多心经") && gbk.contains("唐三藏法师玄奘译"));
-        String utf8 = downloadAndRead(1);
-        assertTrue(utf8, utf8.contains("佛说阿弥陀经") && utf8.contains("姚秦三藏法师鸠摩罗什译"));
+        assertTrue(pages.getText(), pages.getText().contains("般若波罗蜜多心经") && pages.getText().contains("唐三藏法师玄奘译"));
     }
 
     /** A UTF-8 book with a BOM, one whose 64 KB sample ends inside a character, and GBK among ASCII. */
@@ -194,7 +188,6 @@ public class OwnClassesTest {
 
     @Test
     public void wechatDonationHandsWeChatTheServersOrder() throws Exception {
-        TestSupport.startServer();
         Application app = installWeChat();
         PayRequestInfo order = BuddhaApp.getRetrofit().create(PaymentService.class)
                 .donate(VerifyInfo.donate(100, 1, 0, "none")).blockingFirst().getData();

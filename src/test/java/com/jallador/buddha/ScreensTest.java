@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jallador.buddha.activity.ChoosePayTypeActivity;
 import com.jallador.buddha.activity.ChooseToolActivity;
@@ -28,7 +27,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +42,13 @@ import java.net.URLDecoder;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    @Before
-    public void loggedOut() {
-        TestSupport.startServer();
-        BuddhaApp.setUserSession(null);
-        BuddhaApp.setUserInfo(null);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Picks a drawer item as a tap on it does, and returns the screen it starts. */
     private static Intent pick(Activity a, int navId, int itemId) {
@@ -109,7 +97,7 @@ public class ScreensTest {
         TestSupport.await(() -> MusicPlayService.getInstance().getPlayState() == 2);
         assertEquals(DataSource.toDataSource(track.getRemotePath()), shadowOf(player[0]).getDataSource());
         assertTrue(player[0].isPlaying());
-        assertEquals("心经唱诵", text(music, R.id.music_title));
+        assertEquals("心经唱诵", TestSupport.text(music, R.id.music_title));
         service.destroy();
     }
 
@@ -154,20 +142,20 @@ public class ScreensTest {
         PaymentActivity alipay = pay(donate, R.id.cpt_alipay);
         PayRequestInfo order = alipay.getIntent().getParcelableExtra("request");
         assertTrue(URLDecoder.decode(order.getPayInfo(), "UTF-8").contains("\"total_amount\":\"1.50\""));
-        TestSupport.await(() -> "支付已取消".equals(text(alipay, R.id.pay_tips)));
+        TestSupport.await(() -> "支付已取消".equals(TestSupport.text(alipay, R.id.pay_tips)));
 
         PaymentActivity wechat = pay(donate, R.id.cpt_wx);
         assertEquals(1, ((PayRequestInfo) wechat.getIntent().getParcelableExtra("request")).getPayType());
-        assertEquals("正在支付...", text(wechat, R.id.pay_tips));
+        assertEquals("正在支付...", TestSupport.text(wechat, R.id.pay_tips));
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         wechatAnswers(resp);
-        TestSupport.await(() -> "支付已取消".equals(text(wechat, R.id.pay_tips)));
+        TestSupport.await(() -> "支付已取消".equals(TestSupport.text(wechat, R.id.pay_tips)));
     }
 
     /** Empty phone or code and an empty or zero amount are refused at once; a refused WeChat login says why. */
     @Test
-    public void emptyInputsAndRefusedWechatLoginStopEarly() {
+    public void emptyOrWrongInputsAndRefusedWechatLoginStopEarly() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_send_code).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -176,6 +164,15 @@ public class ScreensTest {
         login.findViewById(R.id.login_submit).performClick();
         assertEquals("请输入手机号和验证码", ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.lastSmsCode("13800138099"));
+        // a wrong code: the server's refusal is shown and the screen stays
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.login_send_code).performClick();
+        TestSupport.await(() -> StubServer.lastSmsCode("13800138099") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.login_code)).setText(StubServer.lastSmsCode("13800138099").equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.login_submit).performClick();
+        TestSupport.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
 
         DonateActivity donate = Robolectric.buildActivity(DonateActivity.class).setup().get();
         for (String amount : new String[]{"", "0.00"}) {
@@ -191,7 +188,7 @@ public class ScreensTest {
         wechatAnswers(resp);
         TestSupport.await(wx::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wx).getResultCode());
-        assertEquals("微信登录已取消", text(wx, R.id.login_wx_tips));
+        assertEquals("微信登录已取消", TestSupport.text(wx, R.id.login_wx_tips));
         assertNull(BuddhaApp.getUserSession());
     }
 }

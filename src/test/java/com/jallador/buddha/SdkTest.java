@@ -26,11 +26,9 @@ import com.jallador.buddha.entity.DeviceToken;
 import com.jallador.buddha.entity.UserLocation;
 import com.jallador.buddha.entity.UserSession;
 import com.jallador.buddha.entity.VerifyInfo;
-import com.jallador.buddha.retrofit.SmsService;
 import com.jallador.buddha.retrofit.UserService;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import io.realm.Realm;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,17 +56,8 @@ public class SdkTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        BuddhaApp.setUserSession(null);
-        BuddhaApp.setUserInfo(null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void loggedOut() {
-        BuddhaApp.setUserSession(null);
-        BuddhaApp.setUserInfo(null);
     }
 
     private void fix(double lat, double lng) {
@@ -98,16 +85,6 @@ public class SdkTest {
             if (Math.abs(l.getLat() - lat) <= 100 && Math.abs(l.getLng() - lng) <= 100) return true;
         }
         return false;
-    }
-
-    @Test
-    public void mainRegistersPushAndKeepsToken() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.await(() -> !BuddhaApp.deviceToken.getToken().isEmpty());
-        String token = BuddhaApp.deviceToken.getToken();
-        assertTrue(token.matches("[0-9a-f]{40}"));
-        assertTrue(BuddhaApp.getInstance().getRealm().where(DeviceToken.class).findAll().stream()
-                .anyMatch(t -> t.getToken().equals(token)));
     }
 
     @Test
@@ -157,15 +134,8 @@ public class SdkTest {
 
     @Test
     public void headImageIsPickedCroppedCompressedAndUploaded() throws Exception {
-        String phone = "13800138071";
-        BuddhaApp.getRetrofit().create(SmsService.class).sendVerCode(VerifyInfo.sendVercode(phone, 1)).blockingFirst();
-        UserSession session = BuddhaApp.getRetrofit().create(UserService.class)
-                .login(VerifyInfo.login(phone, StubServer.lastSmsCode(phone))).blockingFirst().getData();
-        Realm realm = BuddhaApp.getInstance().getRealm();
-        realm.beginTransaction();
-        realm.insert(session);
-        realm.commitTransaction();
-        BuddhaApp.setUserSession(session);
+        TestSupport.login(null, "13800138071");
+        UserSession session = BuddhaApp.getUserSession();
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import com.jallador.buddha.service.MusicPlayService;
 import com.jallador.buddha.service.download.DownloadIntentService;
 import com.jallador.buddha.service.download.impl.DownloadBroadcast;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    @Before
-    public void server() {
-        TestSupport.startServer();
-    }
-
     private static Realm realm() {
         return BuddhaApp.getInstance().getRealm();
     }
 
     private static Activity splash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        TestSupport.passSplash(splash);
         return splash;
     }
 
@@ -73,13 +65,6 @@ public class StoreTest {
             shown.add(((TextView) list.getChildAt(i).findViewById(titleId)).getText().toString());
         }
         return shown;
-    }
-
-    private static <F extends Fragment> F page(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Runs the services the app started (downloads, music player) as Android would. */
@@ -140,7 +125,7 @@ public class StoreTest {
 
         DownloadAndCollectionAty collection = Robolectric.buildActivity(DownloadAndCollectionAty.class,
                 new Intent().putExtra("type", 1)).setup().get();
-        RecyclerView list = page(collection, LocalArticleFragment.class).getView().findViewById(R.id.frg_list);
+        RecyclerView list = TestSupport.fragment(collection, LocalArticleFragment.class).getView().findViewById(R.id.frg_list);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("何为布施"), titles(list, R.id.item_title));
 
@@ -186,12 +171,7 @@ public class StoreTest {
                 new Intent().putExtra("id", book.getCateId())).setup().get();
         RecyclerView rows = list.findViewById(R.id.book_list);
         TestSupport.await(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(R.id.item_title);
-            if (title.getText().toString().equals(book.getName())) rows.getChildAt(i).performClick();
-        }
+        rows.getChildAt(titles(rows, R.id.item_title).indexOf(book.getName())).performClick();
         return shadowOf(list).getNextStartedActivity();
     }
 
@@ -224,7 +204,7 @@ public class StoreTest {
                 new Intent().putExtra("type", type)).setup().get();
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.mix_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = page(screen, LocalMusicFragment.class).getView().findViewById(R.id.frg_list);
+        RecyclerView list = TestSupport.fragment(screen, LocalMusicFragment.class).getView().findViewById(R.id.frg_list);
         TestSupport.await(() -> list.getAdapter().getItemCount() > 0);
         return titles(list, R.id.mli_title);
     }

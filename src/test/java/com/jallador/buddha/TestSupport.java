@@ -1,10 +1,14 @@
 package com.jallador.buddha;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jallador.buddha.activity.LoginActivity;
 import com.jallador.buddha.activity.SplashActivity;
@@ -29,8 +33,10 @@ public class TestSupport {
         @Override
         public void onCreate() {
             startServer();
-            // a new process on a device: ButterKnife's click debounce starts enabled again, even if
-            // the last test ended before its re-enable ran on the main looper
+            // a new process on a device: no login in memory, and ButterKnife's click debounce starts
+            // enabled again, even if the last test ended before its re-enable ran on the main looper
+            setUserSession(null);
+            setUserInfo(null);
             try {
                 Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
                 enabled.setAccessible(true);
@@ -77,6 +83,22 @@ public class TestSupport {
             next = shadowOf(splash).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Passes the launcher screen and opens the main screen it starts. */
+    public static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class,
+                passSplash(Robolectric.buildActivity(SplashActivity.class).setup().get())).setup().get();
+    }
+
+    /** The fragment of the given type the screen shows. */
+    public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type + " not shown");
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Logs in on LoginActivity with the code the server sent; returns the screen's result code. */

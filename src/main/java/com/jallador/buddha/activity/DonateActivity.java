@@ -14,7 +14,7 @@ import com.jallador.buddha.entity.PayRequestInfo;
 import com.jallador.buddha.entity.UserSession;
 import com.jallador.buddha.entity.VerifyInfo;
 import com.jallador.buddha.retrofit.PaymentService;
-import com.jallador.buddha.rxjava.HttpResponseObserver;
+import com.jallador.buddha.rxjava.ToastResponseObserver;
 import com.jallador.buddha.util.DecimalInputFilter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,22 +103,12 @@ public class DonateActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<HttpResponse<PayRequestInfo>>bindToLifecycle())
-                .subscribe(new HttpResponseObserver<PayRequestInfo>() {
+                .subscribe(new ToastResponseObserver<PayRequestInfo>() {
                     @Override
                     public void onSuccess(HttpResponse<PayRequestInfo> response) {
                         Intent intent = new Intent(DonateActivity.this, PaymentActivity.class);
                         intent.putExtra("request", response.getData());
                         startActivity(intent);
-                    }
-
-                    @Override
-                    public void onFail(HttpResponse<PayRequestInfo> response) {
-                        Toast.makeText(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.jallador.buddha.entity.UserSession;
 import com.jallador.buddha.entity.VerifyInfo;
 import com.jallador.buddha.retrofit.SmsService;
 import com.jallador.buddha.retrofit.UserService;
-import com.jallador.buddha.rxjava.HttpResponseObserver;
+import com.jallador.buddha.rxjava.ToastResponseObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -64,20 +64,10 @@ public class LoginActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<HttpResponse<Void>>bindToLifecycle())
-                .subscribe(new HttpResponseObserver<Void>() {
+                .subscribe(new ToastResponseObserver<Void>() {
                     @Override
                     public void onSuccess(HttpResponse<Void> response) {
                         Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onFail(HttpResponse<Void> response) {
-                        Toast.makeText(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -95,22 +85,12 @@ public class LoginActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<HttpResponse<UserSession>>bindToLifecycle())
-                .subscribe(new HttpResponseObserver<UserSession>() {
+                .subscribe(new ToastResponseObserver<UserSession>() {
                     @Override
                     public void onSuccess(HttpResponse<UserSession> response) {
                         saveSession(response.getData());
                         setResult(RESULT_OK);
                         finish();
-                    }
-
-                    @Override
-                    public void onFail(HttpResponse<UserSession> response) {
-                        Toast.makeText(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

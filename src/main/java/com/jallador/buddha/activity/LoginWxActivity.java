@@ -34,9 +34,6 @@ import io.reactivex.schedulers.Schedulers;
 public class LoginWxActivity extends BaseActivity {
 
     private TextView tips;
-    /**
-     * Null once the result has arrived.
-     */
     private WxLoginResultReceiver resultReceiver;
 
     @Override
@@ -59,10 +56,8 @@ public class LoginWxActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (resultReceiver != null) {
-            resultReceiver.unRegister(this);
-            resultReceiver = null;
-        }
+        // Does nothing when the answer has already unregistered it.
+        resultReceiver.unRegister(this);
         super.onDestroy();
     }
 
@@ -161,7 +156,6 @@ public class LoginWxActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Only the first answer counts.
             unRegister(activity);
-            activity.resultReceiver = null;
             // A missing errCode reads as a failure, never as ERR_OK.
             activity.onWxResult(intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_COMM), intent.getStringExtra("code"));
         }

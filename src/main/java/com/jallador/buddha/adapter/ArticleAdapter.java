@@ -54,8 +54,7 @@ public abstract class ArticleAdapter extends EasyListAdapter<HttpResponse<List<A
     public void refresh() {
         // pageIndex goes back to 0 so the next request starts from the first server index again.
         pageIndex = 0;
-        page = 1;
-        fetch();
+        super.refresh();
     }
 
     @Override

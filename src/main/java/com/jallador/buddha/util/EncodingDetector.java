@@ -19,11 +19,11 @@ import java.nio.charset.StandardCharsets;
  */
 public class EncodingDetector {
 
-    public static final int GBK = 0;
-    public static final int UTF8 = 1;
-    public static final int UTF16LE = 2;
-    public static final int UTF16BE = 3;
-    public static final int BIG5 = 4;
+    private static final int GBK = 0;
+    private static final int UTF8 = 1;
+    private static final int UTF16LE = 2;
+    private static final int UTF16BE = 3;
+    private static final int BIG5 = 4;
 
     public static final String[] ENCODING_NAMES = {"GBK", "UTF-8", "UTF-16LE", "UTF-16BE", "Big5"};
 

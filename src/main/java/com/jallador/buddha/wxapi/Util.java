@@ -10,9 +10,9 @@ import java.io.ByteArrayOutputStream;
 public class Util {
 
     /**
-     * WeChat refuses a thumbData over 32 KB.
+     * WXMediaMessage.checkArgs refuses a thumbData over 64 KB (opensdk 6.8.0).
      */
-    private static final int THUMB_LIMIT = 32 * 1024;
+    private static final int THUMB_LIMIT = 64 * 1024;
 
     /**
      * The bitmap as PNG bytes, halved in size until they fit WeChat's thumbnail limit. The given
