@@ -8,15 +8,23 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.jallador.buddha.activity.AboutActivity;
+import com.jallador.buddha.activity.BuddhaCountActivity;
+import com.jallador.buddha.activity.BuddhaLawActivity;
 import com.jallador.buddha.activity.ChoosePayTypeActivity;
 import com.jallador.buddha.activity.ChooseToolActivity;
 import com.jallador.buddha.activity.DonateActivity;
 import com.jallador.buddha.activity.LoginActivity;
 import com.jallador.buddha.activity.LoginWxActivity;
+import com.jallador.buddha.activity.MeditationActivity;
 import com.jallador.buddha.activity.MusicActivity;
 import com.jallador.buddha.activity.PaymentActivity;
+import com.jallador.buddha.activity.WebActivity;
 import com.jallador.buddha.entity.MusicInfo;
 import com.jallador.buddha.entity.PayRequestInfo;
 import com.jallador.buddha.entity.UserSession;
@@ -27,6 +35,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.StubServer;
 
@@ -49,6 +60,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    private ServiceController<MusicPlayService> musicService;
+
+    @After
+    public void stopMusic() {
+        if (musicService != null) musicService.destroy();
+    }
+
+    /** The music screen with both pages of tracks loaded and laid out, each track playable. */
+    private MusicActivity openMusicWithAllTracks() {
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        musicService = Robolectric.buildService(MusicPlayService.class,
+                shadowOf(music).getNextStartedService()).create().startCommand(0, 1);
+        RecyclerView list = music.findViewById(R.id.frg_list);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) music.findViewById(R.id.frg_refresh_layout)).beginLoadingMore();
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 5);
+        for (int i = 0; i < 5; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MusicPlayService.getInstance().getAdapter()
+                    .getItem(i).getRemotePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return music;
+    }
+
+    /** Taps a track in the list and waits until it plays. */
+    private static void play(MusicActivity music, int index) {
+        ((RecyclerView) music.findViewById(R.id.frg_list)).findViewHolderForAdapterPosition(index).itemView.performClick();
+        TestSupport.await(() -> MusicPlayService.getInstance().getCurrentIndex() == index
+                && MusicPlayService.getInstance().getPlayState() == 2);
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once this one is done
+    }
 
     /** Picks a drawer item as a tap on it does, and returns the screen it starts. */
     private static Intent pick(Activity a, int navId, int itemId) {
@@ -190,5 +237,85 @@ public class ScreensTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wx).getResultCode());
         assertEquals("微信登录已取消", TestSupport.text(wx, R.id.login_wx_tips));
         assertNull(BuddhaApp.getUserSession());
+    }
+
+    @Test
+    public void nextOnTheLastTrackKeepsItPlayingAndControllable() {
+        MusicActivity music = openMusicWithAllTracks();
+        play(music, 4);
+        tap(music, R.id.music_next);
+        assertEquals(2, MusicPlayService.getInstance().getPlayState());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.music_bar).getVisibility());
+        tap(music, R.id.music_play);
+        assertEquals(3, MusicPlayService.getInstance().getPlayState());
+    }
+
+    /** Replayed, the track is the stored record: unloving it must turn the bar's heart gray. */
+    @Test
+    public void unlovingTheReplayedTrackTurnsItsLikeIconGray() {
+        MusicActivity music = openMusicWithAllTracks();
+        ImageView like = music.findViewById(R.id.music_like);
+        play(music, 0);
+        tap(music, R.id.music_like);
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_like_red, shadowOf(like.getDrawable()).getCreatedFromResId());
+        play(music, 1);
+        play(music, 0);
+        tap(music, R.id.music_like);
+        assertEquals("已取消收藏！", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_like_gray, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tapCounterCountsAndClears() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity counter = Robolectric.buildActivity(BuddhaCountActivity.class, pick(main, R.id.nav_view, R.id.nav_count)).setup().get();
+        assertEquals("0次", TestSupport.text(counter, R.id.count_num));
+        for (int i = 0; i < 3; i++) tap(counter, R.id.count_btn);
+        assertEquals("3次", TestSupport.text(counter, R.id.count_num));
+        tap(counter, R.id.count_clean);
+        assertEquals("0次", TestSupport.text(counter, R.id.count_num));
+    }
+
+    @Test
+    public void meditationShowsTheSecondsThatPassed() throws InterruptedException {
+        Activity tools = Robolectric.buildActivity(ChooseToolActivity.class).setup().get();
+        Activity meditation = Robolectric.buildActivity(MeditationActivity.class, pick(tools, R.id.nav_main_view, R.id.nav_meditation)).setup().get();
+        long before = System.currentTimeMillis();
+        tap(meditation, R.id.mdt_play);
+        Thread.sleep(2100);
+        tap(meditation, R.id.mdt_play);
+        long seconds = (System.currentTimeMillis() - before) / 1000;
+        Matcher shown = Pattern.compile("本次禅修了(\\d+)秒").matcher(TestSupport.text(meditation, R.id.mdt_tips));
+        assertTrue(shown.matches());
+        assertTrue(shown.group(1), Long.parseLong(shown.group(1)) >= 2 && Long.parseLong(shown.group(1)) <= seconds);
+        assertEquals("开始禅修", TestSupport.text(meditation, R.id.mdt_play));
+    }
+
+    @Test
+    public void aboutOpensFeedbackPageAndDonation() {
+        TestSupport.await(() -> BuddhaApp.configLoaded);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, pick(main, R.id.nav_view, R.id.nav_about)).setup().get();
+        shadowOf(about).clickMenuItem(R.id.menu_reply);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals("https://www.app-site.example/feedback.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.about_donate).getVisibility());
+        about.findViewById(R.id.about_donate).performClick();
+        assertEquals(DonateActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lawScreenAcceptThanksAndClosesRefuseJustCloses() {
+        Intent law = new Intent(RuntimeEnvironment.getApplication(), BuddhaLawActivity.class);
+        Activity accept = Robolectric.buildActivity(BuddhaLawActivity.class, law).setup().get();
+        tap(accept, R.id.law_accept);
+        assertEquals("世间稀有难得，法界之幸，众生之幸！", ShadowToast.getTextOfLatestToast());
+        assertTrue(accept.isFinishing());
+        ShadowToast.reset();
+        Activity refuse = Robolectric.buildActivity(BuddhaLawActivity.class, law).setup().get();
+        tap(refuse, R.id.mdt_exit);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(refuse.isFinishing());
     }
 }

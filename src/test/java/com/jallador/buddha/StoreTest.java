@@ -5,7 +5,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,7 +24,9 @@ import com.jallador.buddha.entity.ArticleInfo;
 import com.jallador.buddha.entity.BookInfo;
 import com.jallador.buddha.entity.CateInfo;
 import com.jallador.buddha.entity.MusicInfo;
+import com.jallador.buddha.fragment.BookListFragment;
 import com.jallador.buddha.fragment.LocalArticleFragment;
+import com.jallador.buddha.fragment.LocalBookFragment;
 import com.jallador.buddha.fragment.LocalMusicFragment;
 import com.jallador.buddha.service.MusicPlayService;
 import com.jallador.buddha.service.download.DownloadIntentService;
@@ -32,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,30 +121,95 @@ public class StoreTest {
         assertEquals(phone, BuddhaApp.getUserInfo().getPhoneNumber());
     }
 
-    @Test
-    public void collectedArticleShowsInCollectionAndIsDeletedThere() {
+    /** Collects an article from its page, as the page's menu does. */
+    private static void collect(int id, String title) {
         ArticleInfo article = new ArticleInfo();
-        article.setId(1);
-        article.setUrl("1.html");
-        article.setTitle("何为布施");
+        article.setId(id);
+        article.setUrl(id + ".html");
+        article.setTitle(title);
         ArticleActivity reader = Robolectric.buildActivity(ArticleActivity.class,
                 new Intent().putExtra("article", article)).setup().get();
         shadowOf(reader).clickMenuItem(R.id.nav_collect);
         shadowOf(reader).clickMenuItem(R.id.nav_collect);
+    }
 
+    private static boolean ticked(RecyclerView list, int row) {
+        return ((CheckBox) list.getChildAt(row).findViewById(R.id.mli_checkbox)).isChecked();
+    }
+
+    /** The ticked article goes; the row that then shows the other one is not ticked. */
+    @Test
+    public void collectedArticlesShowInCollectionAndTickedOneIsDeleted() {
+        collect(1, "何为布施");
+        collect(2, "念佛的方法");
         DownloadAndCollectionAty collection = Robolectric.buildActivity(DownloadAndCollectionAty.class,
                 new Intent().putExtra("type", 1)).setup().get();
         RecyclerView list = TestSupport.fragment(collection, LocalArticleFragment.class).getView().findViewById(R.id.frg_list);
-        TestSupport.await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("何为布施"), titles(list, R.id.item_title));
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("何为布施", "念佛的方法"), titles(list, R.id.item_title));
 
         shadowOf(collection).clickMenuItem(R.id.menu_show_choose);
         titles(list, R.id.item_title);
         list.getChildAt(0).performClick();
         shadowOf(collection).clickMenuItem(R.id.menu_delete_choose);
         confirmDialog();
-        TestSupport.await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(0, realm().where(ArticleInfo.class).findAll().size());
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("念佛的方法"), titles(list, R.id.item_title));
+        assertFalse(ticked(list, 0));
+        assertEquals(1, realm().where(ArticleInfo.class).findAll().size());
+    }
+
+    /** The 佛经 tab after its list came up from the store. */
+    private static BookListFragment booksTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
+        BookListFragment tab = TestSupport.fragment(main, BookListFragment.class);
+        TestSupport.await(() -> ((RecyclerView) tab.getView().findViewById(R.id.book_list)).getAdapter().getItemCount() == 4);
+        return tab;
+    }
+
+    private static void tapBook(BookListFragment tab, String name) {
+        RecyclerView books = tab.getView().findViewById(R.id.book_list);
+        books.getChildAt(titles(books, R.id.item_title).indexOf(name)).performClick();
+    }
+
+    /** Two books got through the 佛经 tab's share-then-download; 我的下载 deletes the ticked one. */
+    @Test
+    public void downloadedBooksShowInDownloadsAndTheTickedOneIsDeleted() {
+        MainActivity main = TestSupport.startMain();
+        BookListFragment tab = booksTab(main);
+        List<String> names = titles(tab.getView().findViewById(R.id.book_list), R.id.item_title).subList(0, 2);
+        for (String name : names) {
+            tapBook(tab, name);
+            tab.getView().findViewById(R.id.book_share_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+            runStartedServices();
+            TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(ReadBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_download, 0);
+        DownloadAndCollectionAty downloads = Robolectric.buildActivity(DownloadAndCollectionAty.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = TestSupport.fragment(downloads, LocalBookFragment.class).getView().findViewById(R.id.frg_list);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(new HashSet<>(names), new HashSet<>(titles(list, R.id.item_title)));
+        String gone = titles(list, R.id.item_title).get(0);
+        File file = new File(realm().where(BookInfo.class).findAll().stream()
+                .filter(b -> b.getName().equals(gone)).findFirst().get().getLocalPath());
+        assertTrue(file.exists());
+        shadowOf(downloads).clickMenuItem(R.id.menu_show_choose);
+        titles(list, R.id.item_title);
+        list.getChildAt(0).performClick();
+        shadowOf(downloads).clickMenuItem(R.id.menu_delete_choose);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(file.exists());
+        assertFalse(titles(list, R.id.item_title).contains(gone));
+        assertFalse(ticked(list, 0));
+
+        BookListFragment again = booksTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        tapBook(again, gone);
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.pre_dialog).getVisibility());
     }
 
     @Test

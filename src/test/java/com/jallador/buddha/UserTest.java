@@ -101,4 +101,22 @@ public class UserTest {
         assertEquals("点击此处登录", TestSupport.text(main, R.id.main_drawer_phone));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The server no longer takes the session: the cached profile shown can still be edited. */
+    @Test
+    public void cachedProfileEditsWhenTheFetchIsRefused() {
+        TestSupport.login(null, "13800138064");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> BuddhaApp.getUserInfo() != null);
+        UserSession ended = new UserSession();
+        ended.setId(BuddhaApp.getUserSession().getId());
+        ended.setSession("ended");
+        BuddhaApp.setUserSession(ended);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.user_bar_sex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("男性", TestSupport.text(info, R.id.user_sex));
+        // the save goes out and the server's refusal is shown
+        TestSupport.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -88,7 +88,7 @@ class AboutActivity : BaseActivity() {
             }
             R.id.menu_reply -> {
                 val intent = Intent(applicationContext, WebActivity::class.java)
-                intent.putExtra("url", "https://www.app-site.example//feedback.html")
+                intent.putExtra("url", "https://www.app-site.example/feedback.html")
                 startActivity(intent)
                 return true
             }

@@ -165,7 +165,7 @@ public class MapActivity extends BaseActivity {
         // skipped and no location source is set here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (shouldShowRequestPermissionRationale(Manifest.permission_group.LOCATION)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     new AlertDialog.Builder(this)
                             .setTitle("定位权限申请")
                             .setMessage("需要获得您的定位授权才能继续。请转到“设置”中为本应用授权！")

@@ -218,4 +218,16 @@ public class SplashActivity extends BaseActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
+
+    /**
+     * Coming back from the settings screen opened with code 24 goes on as the permission answer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 24) {
+            onRequestPermissionsResult(24, new String[0], new int[0]);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity {
         // With no cached profile the screen stays unfilled until the request below succeeds; on
         // fail or error nothing is shown or retried.
         if (BuddhaApp.getUserInfo() != null)
-            init(BuddhaApp.getUserInfo());
+            init(userInfo = BuddhaApp.getUserInfo());
         session = BuddhaApp.getUserSession();
         UserService userService = BuddhaApp.getRetrofit().create(UserService.class);
         userService.getUserInfo(VerifyInfo.getUserInfo(session.getId(), session.getSession()))

@@ -278,6 +278,9 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     public void toggleLoved(int index) {
         MusicInfo item = playlistAdapter.getItem(index);
         item.setLoved(!item.isLoved());
+        if (index == currentIndex) {
+            currentMusic.setLoved(item.isLoved());
+        }
         realm.beginTransaction();
         realm.insertOrUpdate(item);
         realm.commitTransaction();
@@ -291,6 +294,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
      * returns before the list or the player is touched.
      */
     public void playAt(int index) {
+        // An index past the last item is ignored before anything is reset.
+        if (index > playlistAdapter.getItemCount() - 1) {
+            return;
+        }
         playState = -1;
         duration = 0;
         currentPosition = 0;
@@ -311,10 +318,6 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                 }
                 return;
             }
-        }
-        // An index past the last item is ignored, and the reset state set above stays in place.
-        if (index > playlistAdapter.getItemCount() - 1) {
-            return;
         }
         playlistAdapter.checkLoadMore(index);
 

@@ -2,6 +2,7 @@ package com.jallador.buddha.viewholder;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jallador.buddha.R;
@@ -30,5 +31,6 @@ public class BookViewHolder extends EditableViewHolder<BookInfo> {
 
         // The checkbox shows only in edit mode.
         itemView.findViewById(R.id.mli_checkbox).setVisibility(editable ? View.VISIBLE : View.GONE);
+        ((CheckBox) itemView.findViewById(R.id.mli_checkbox)).setChecked(item.isChecked());
     }
 }

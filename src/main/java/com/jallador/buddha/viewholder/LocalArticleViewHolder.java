@@ -2,6 +2,7 @@ package com.jallador.buddha.viewholder;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jallador.buddha.R;
@@ -23,6 +24,7 @@ public class LocalArticleViewHolder extends EditableViewHolder<ArticleInfo> {
     public void onBind() {
         // Set on every bind because a reused holder keeps the visibility from its last item.
         itemView.findViewById(R.id.mli_checkbox).setVisibility(isEditable() ? View.VISIBLE : View.GONE);
+        ((CheckBox) itemView.findViewById(R.id.mli_checkbox)).setChecked(item.isChecked());
         titleView.setText(item.getTitle());
     }
 }
