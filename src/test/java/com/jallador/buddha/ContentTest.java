@@ -3,7 +3,6 @@ package com.jallador.buddha;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.jallador.buddha.activity.MusicActivity;
 import com.jallador.buddha.activity.SearchActivity;
 import com.jallador.buddha.entity.DeviceToken;
 import com.jallador.buddha.fragment.ArticleFragment;
-import com.jallador.buddha.fragment.BookListFragment;
 import com.jallador.buddha.service.MusicPlayService;
 
 import org.junit.Test;
@@ -108,9 +106,7 @@ public class ContentTest {
     @Test
     public void booksTabCategoriesAndACategorysBooksShowTheCatalogue() {
         MainActivity main = TestSupport.startMain();
-        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
-        BookListFragment popular = TestSupport.fragment(main, BookListFragment.class);
-        TestSupport.await(() -> count(popular.getView().findViewById(R.id.book_list)) == 4);
+        TestSupport.booksTab(main);
         shadowOf(main).clickMenuItem(R.id.menu_library);
         BookListActivity cates = open(shadowOf(main).getNextStartedActivity());
         RecyclerView cateList = cates.findViewById(R.id.book_list);

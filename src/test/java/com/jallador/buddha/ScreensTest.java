@@ -127,7 +127,7 @@ public class ScreensTest {
         assertEquals(MusicActivity.class.getName(), toMusic.getComponent().getClassName());
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, toMusic).setup().get();
 
-        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class,
+        musicService = Robolectric.buildService(MusicPlayService.class,
                 shadowOf(music).getNextStartedService()).create().startCommand(0, 1);
         RecyclerView list = music.findViewById(R.id.frg_list);
         TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -145,7 +145,6 @@ public class ScreensTest {
         assertEquals(DataSource.toDataSource(track.getRemotePath()), shadowOf(player[0]).getDataSource());
         assertTrue(player[0].isPlaying());
         assertEquals("心经唱诵", TestSupport.text(music, R.id.music_title));
-        service.destroy();
     }
 
     @Test

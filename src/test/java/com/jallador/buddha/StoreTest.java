@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -159,14 +158,6 @@ public class StoreTest {
         assertEquals(1, realm().where(ArticleInfo.class).findAll().size());
     }
 
-    /** The 佛经 tab after its list came up from the store. */
-    private static BookListFragment booksTab(MainActivity main) {
-        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
-        BookListFragment tab = TestSupport.fragment(main, BookListFragment.class);
-        TestSupport.await(() -> ((RecyclerView) tab.getView().findViewById(R.id.book_list)).getAdapter().getItemCount() == 4);
-        return tab;
-    }
-
     private static void tapBook(BookListFragment tab, String name) {
         RecyclerView books = tab.getView().findViewById(R.id.book_list);
         books.getChildAt(titles(books, R.id.item_title).indexOf(name)).performClick();
@@ -176,7 +167,7 @@ public class StoreTest {
     @Test
     public void downloadedBooksShowInDownloadsAndTheTickedOneIsDeleted() {
         MainActivity main = TestSupport.startMain();
-        BookListFragment tab = booksTab(main);
+        BookListFragment tab = TestSupport.booksTab(main);
         List<String> names = titles(tab.getView().findViewById(R.id.book_list), R.id.item_title).subList(0, 2);
         for (String name : names) {
             tapBook(tab, name);
@@ -207,7 +198,7 @@ public class StoreTest {
         assertFalse(titles(list, R.id.item_title).contains(gone));
         assertFalse(ticked(list, 0));
 
-        BookListFragment again = booksTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        BookListFragment again = TestSupport.booksTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         tapBook(again, gone);
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.pre_dialog).getVisibility());
     }

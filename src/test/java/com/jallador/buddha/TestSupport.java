@@ -5,13 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallador.buddha.activity.LoginActivity;
 import com.jallador.buddha.activity.SplashActivity;
+import com.jallador.buddha.fragment.BookListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +98,14 @@ public class TestSupport {
     public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError(type + " not shown");
+    }
+
+    /** The main screen's 佛经 tab, once its four popular books show. */
+    public static BookListFragment booksTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
+        BookListFragment tab = fragment(main, BookListFragment.class);
+        await(() -> ((RecyclerView) tab.getView().findViewById(R.id.book_list)).getAdapter().getItemCount() == 4);
+        return tab;
     }
 
     public static String text(Activity a, int id) {
