@@ -2,7 +2,9 @@ package com.jallador.buddha;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +27,7 @@ import com.jallador.buddha.activity.LoginWxActivity;
 import com.jallador.buddha.activity.MeditationActivity;
 import com.jallador.buddha.activity.MusicActivity;
 import com.jallador.buddha.activity.PaymentActivity;
+import com.jallador.buddha.activity.ShareToWechatActivity;
 import com.jallador.buddha.activity.WebActivity;
 import com.jallador.buddha.entity.MusicInfo;
 import com.jallador.buddha.entity.PayRequestInfo;
@@ -41,12 +45,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +64,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private ServiceController<MusicPlayService> musicService;
+    private ActivityController<MusicActivity> musicScreen;
 
     @After
     public void stopMusic() {
@@ -69,7 +81,8 @@ public class ScreensTest {
 
     /** The music screen with both pages of tracks loaded and laid out, each track playable. */
     private MusicActivity openMusicWithAllTracks() {
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        musicScreen = Robolectric.buildActivity(MusicActivity.class).setup();
+        MusicActivity music = musicScreen.get();
         musicService = Robolectric.buildService(MusicPlayService.class,
                 shadowOf(music).getNextStartedService()).create().startCommand(0, 1);
         RecyclerView list = music.findViewById(R.id.frg_list);
@@ -265,6 +278,55 @@ public class ScreensTest {
         assertEquals(R.drawable.ic_like_gray, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
+    /** A track change releases the old player, pausing and resuming keeps one progress tick, and focus lost is asked again. */
+    @Test
+    public void playerReleasesTheOldTrackKeepsOneProgressTickAndAsksForLostFocusAgain() throws InterruptedException {
+        MusicActivity music = openMusicWithAllTracks();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
+        play(music, 0);
+        play(music, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        ShadowAudioManager audio = shadowOf((AudioManager) music.getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
+        ShadowAudioManager.AudioFocusRequest granted = audio.getLastAudioFocusRequest();
+        granted.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(5, MusicPlayService.getInstance().getPlayState());
+        shadowOf(Looper.getMainLooper()).idle(); // the list lays out again
+        play(music, 2);
+        assertNotSame(granted, audio.getLastAudioFocusRequest());
+
+        AtomicInteger ticks = new AtomicInteger();
+        MusicPlayService.launch(music, (MusicPlayService.Listener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MusicPlayService.Listener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onProgress")) ticks.incrementAndGet();
+                    return null;
+                }));
+        for (int i = 0; i < 4; i++) tap(music, R.id.music_play);
+        assertEquals(2, MusicPlayService.getInstance().getPlayState());
+        ticks.set(0);
+        Thread.sleep(1000);
+        assertTrue(ticks + " ticks in 1 s", ticks.get() <= 3);
+    }
+
+    /** A dialog-style screen pauses the music screen without stopping it; a new music screen shares the playing track. */
+    @Test
+    public void musicScreenFollowsThePlayerAfterAPauseAndANewOneSharesThePlayingTrack() {
+        MusicActivity music = openMusicWithAllTracks();
+        musicScreen.pause().resume();
+        play(music, 2);
+        String title = MusicPlayService.getInstance().getAdapter().getItem(2).getTitle();
+        assertEquals(title, TestSupport.text(music, R.id.music_title));
+        musicScreen.pause().resume().pause();
+
+        MusicActivity again = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(again, R.id.music_share);
+        Intent share = shadowOf(again).getNextStartedActivity();
+        assertEquals(ShareToWechatActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("佛乐-" + title, share.getStringExtra("title"));
+    }
+
     @Test
     public void tapCounterCountsAndClears() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -302,6 +364,14 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.about_donate).getVisibility());
         about.findViewById(R.id.about_donate).performClick();
         assertEquals(DonateActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        // the about page, with the app's script bridges, follows links on its own site only; others go to the browser
+        WebView page = about.findViewById(R.id.about_web);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://www.app-site.example/feedback.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        Intent browser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
     }
 
     @Test

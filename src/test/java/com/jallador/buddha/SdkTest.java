@@ -36,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -130,6 +132,19 @@ public class SdkTest {
                 .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"page\":\"article\"}"));
         TestSupport.await(() -> !ShadowLog.getLogsForTag("====").isEmpty());
         assertEquals("{\"page\":\"article\"}", ShadowLog.getLogsForTag("====").get(0).msg);
+    }
+
+    /** The crop screen says done but left no image: it can't be compressed, and the user is told. */
+    @Test
+    public void headThatCannotBeCompressedIsReportedAsNotUploaded() {
+        TestSupport.login(null, "13800138072");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.user_head_holder).performClick();
+        Intent toSelector = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(toSelector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of("/sdcard/lotus.png"))));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        TestSupport.await(() -> "上传头像失败!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

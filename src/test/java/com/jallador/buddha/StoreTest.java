@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -36,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -215,6 +220,17 @@ public class StoreTest {
 
         Intent open = openFromList(book);
         ReadBookActivity reader = Robolectric.buildActivity(ReadBookActivity.class, open).setup().get();
+        // a second tap while the page still turns is ignored: one page on and one back is the first page again
+        PageSlider slider = reader.findViewById(R.id.br_fliper);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = slider.getIndex();
+        tapPage(slider, 0.9f);
+        tapPage(slider, 0.9f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // a turn takes 300 ms
+        assertTrue(slider.getIndex() > first);
+        tapPage(slider, 0.1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(first, slider.getIndex());
         SeekBar seek = reader.findViewById(R.id.rd_ct_seekbar);
         reader.findViewById(R.id.rd_ct_seek).performClick();
         seek.setProgress(50);
@@ -228,6 +244,35 @@ public class StoreTest {
         ReadBookActivity reopened = Robolectric.buildActivity(ReadBookActivity.class, again).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(index, ((PageSlider) reopened.findViewById(R.id.br_fliper)).getIndex());
+    }
+
+    /** Taps the page at the given share of its width, halfway down. */
+    private static void tapPage(PageSlider slider, float x) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() * x, slider.getHeight() / 2f, 0));
+        }
+    }
+
+    /** Opened as the download's end opens it: a short book shows whole, an empty one opens, a missing one closes. */
+    @Test
+    public void readerShowsAShortBookWholeOpensAnEmptyOneAndClosesOnAMissingFile() throws Exception {
+        splash();
+        BookInfo book = realm().copyFromRealm(realm().where(BookInfo.class).findFirst());
+        File file = new File(BuddhaApp.getInstance().getExternalFilesDir("").getPath() + "/" + book.getCatePath());
+        file.getParentFile().mkdirs();
+        Intent open = new Intent(BuddhaApp.getInstance(), ReadBookActivity.class).putExtra("book", book);
+
+        Files.write(file.toPath(), "南无\n佛".getBytes(StandardCharsets.UTF_8));
+        PageSlider pages = Robolectric.buildActivity(ReadBookActivity.class, open).setup().get().findViewById(R.id.br_fliper);
+        TestSupport.await(() -> pages.getText().length() > 0);
+        assertEquals("南无\n佛", pages.getText());
+
+        Files.write(file.toPath(), new byte[0]);
+        assertFalse(Robolectric.buildActivity(ReadBookActivity.class, open).setup().get().isFinishing());
+
+        file.delete();
+        assertTrue(Robolectric.buildActivity(ReadBookActivity.class, open).create().get().isFinishing());
+        assertEquals("佛经文件读取失败，请重新下载", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the book's category list and taps the book: the reader intent it starts. */

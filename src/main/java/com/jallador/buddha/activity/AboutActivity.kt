@@ -9,7 +9,6 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.Button
 
 import butterknife.BindView
@@ -66,7 +65,7 @@ class AboutActivity : BaseActivity() {
 
 
         (findViewById(R.id.about_web) as WebView).webChromeClient = WebChromeClient()
-        (findViewById(R.id.about_web) as WebView).webViewClient = WebViewClient()
+        (findViewById(R.id.about_web) as WebView).webViewClient = PageWebViewClient()
         (findViewById(R.id.about_web) as WebView).addJavascriptInterface(SignBridge(), "SignUtil")
         (findViewById(R.id.about_web) as WebView).addJavascriptInterface(DeviceBridge(), "AppUtil")
         (findViewById(R.id.about_web) as WebView).addJavascriptInterface(DonateBridge(this), "PayUtil")

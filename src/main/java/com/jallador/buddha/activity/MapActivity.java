@@ -48,6 +48,7 @@ import com.jallador.buddha.rxjava.HttpResponseObserver;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -293,7 +294,7 @@ public class MapActivity extends BaseActivity {
                 .create(UserService.class)
                 .getNearByLocations(VerifyInfo.getNearByLocations(lat, lon))
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<UserLocation>>() {
                     @Override
                     public void onSuccess(HttpResponse<List<UserLocation>> response) {

@@ -1,6 +1,19 @@
 package com.jallador.buddha.activity
 
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
 import android.webkit.WebViewClient
 
+/**
+ * Keeps the app's own site in the web view, where its pages reach the script bridges; links and
+ * redirects to any other site open in the browser instead.
+ */
 class PageWebViewClient: WebViewClient() {
+    @Suppress("OverridingDeprecatedMember")
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        if (Uri.parse(url).host == "www.app-site.example") return false
+        view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        return true
+    }
 }

@@ -122,12 +122,14 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
             pageSlider.setCentreClickListener(this);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            closeUnread();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            closeUnread();
+            return;
         }
 
-        // Everything below runs even when loading failed above, with adapter unset and builder
-        // empty.
         toolbar.setTitle(bookInfo.getName());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -139,8 +141,8 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // Progress is the read position as a percentage of the text. Index 2500 in 10000 chars
-        // gives 25.
-        seekBar.setProgress(100 * bookInfo.getReadIdx() / builder.length());
+        // gives 25; an empty book stays at 0.
+        seekBar.setProgress(builder.length() == 0 ? 0 : 100 * bookInfo.getReadIdx() / builder.length());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -166,6 +168,14 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
         Properties properties = new Properties();
         properties.setProperty("book", bookInfo.getName());
         StatService.trackCustomKVEvent(getApplicationContext(), "ReadBook", properties);
+    }
+
+    /**
+     * The book file could not be read: says so and closes without saving a read position.
+     */
+    private void closeUnread() {
+        Toast.makeText(getApplicationContext(), "佛经文件读取失败，请重新下载", Toast.LENGTH_SHORT).show();
+        super.finish();
     }
 
     @Override

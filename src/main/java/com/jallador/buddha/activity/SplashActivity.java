@@ -159,6 +159,10 @@ public class SplashActivity extends BaseActivity {
                 }, 500);
 
             }
+        } else {
+            // Below Android 6 the permission is granted at install time.
+            BuddhaApp.appState = 0;
+            jumpToMain();
         }
     }
 

@@ -259,6 +259,12 @@ public class UserInfoActivity extends BaseActivity {
                                         }
                                     });
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable e) throws Exception {
+                            // compressing failed: nothing is uploaded
+                            Toast.makeText(getApplicationContext(), "上传头像失败!", Toast.LENGTH_SHORT).show();
+                        }
                     });
         } else
             super.onActivityResult(requestCode, resultCode, data);

@@ -22,7 +22,7 @@ class BookPager(private val context: Context, private val text: StringBuilder, p
     }
 
     fun hasNextPage(): Boolean {
-        return pageList[2].index < text.length-1
+        return pageList[2].index < text.length
     }
 
     fun hasPrevPage(): Boolean {

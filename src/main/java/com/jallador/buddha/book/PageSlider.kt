@@ -20,6 +20,8 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
     lateinit var viewList : ArrayList<BookContentView>
     private var slideState = 0
     private var pendingDirection = 0
+    // True from a page turn's start to its end; touches meanwhile are ignored.
+    private var animating = false
 
     private lateinit var mAdapter : BookPager
     private val edgeRatio = 0.7f
@@ -58,11 +60,14 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
             mAdapter.prevPage()
         }
         slideState = 0
+        animating = false
     }
 
     //监听动画
     override fun onAnimationRepeat(animation: Animator) {}
-    override fun onAnimationStart(animation: Animator) {}
+    override fun onAnimationStart(animation: Animator) {
+        animating = true
+    }
 
     fun setAdapter(adapter: BookPager) {
         this.mAdapter = adapter
@@ -88,19 +93,21 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
 
         Log.e("===", "view sort status:" + viewList[0].mPosition + "-" +viewList[1].mPosition + "-" +viewList[2].mPosition)
         Log.e("===", "Item sort status:" + (getChildAt(0) as BookContentView).mPosition + "-" +(getChildAt(1) as BookContentView).mPosition + "-" +(getChildAt(2) as BookContentView).mPosition)
+        // Children are placed in this view's own coordinates, whatever its offset in the parent.
         if (mAdapter.hasNextPage()) {
-            viewList[2].layout(left, top, right, bottom)
+            viewList[2].layout(0, 0, width, height)
         }
 
-        viewList[1].layout(left, top, right, bottom)
+        viewList[1].layout(0, 0, width, height)
 
         if (mAdapter.hasPrevPage()) {
-            viewList[0].layout(-width, top, 0, bottom)
+            viewList[0].layout(-width, 0, 0, height)
         }
 
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
+        if (animating) return true
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 slideState = 0

@@ -16,6 +16,7 @@ public class DeviceBridge {
         return "2.4.4";
     }
 
+    @JavascriptInterface
     public String getDeviceToken() {
         DeviceToken deviceToken = (DeviceToken) BuddhaApp.getInstance().getRealm().where(DeviceToken.class).findFirst();
         if (deviceToken != null) {

@@ -112,7 +112,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     private MusicPlayService playService;
 
     /**
-     * Paired with onPause: the receiver registered here is unregistered there, and the service
+     * Paired with onStop: the receiver registered here is unregistered there, and the service
      * listener set here is cleared there.
      */
     @Override
@@ -123,8 +123,8 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         MusicPlayService.clearListener();
         downloadReceiver.unregister(getContext());
     }
@@ -375,7 +375,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
 
     /**
      * Returns true only when the adapter has more to load. The dialog cannot be cancelled by the
-     * user; onComplete dismisses it.
+     * user; onComplete or onError2 dismisses it.
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
@@ -435,9 +435,8 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     }
 
     private void showCurrentMusic() {
-        // The local variable shadows the field; this method does not update the field
-        // currentMusic.
-        MusicInfo currentMusic = playService.getCurrentMusic();
+        // Also sets the field, which share and download act on.
+        currentMusic = playService.getCurrentMusic();
         musicBar.setVisibility(View.VISIBLE);
         progressBar.setSecondaryProgress(0);
         progressBar.setProgress(0);
@@ -505,7 +504,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
 
     @Override
     public void onError2(int i, Throwable throwable) {
-        // Clears loading without dismissing the load-more dialog.
+        if (dialog != null) dialog.dismiss();
         loading = false;
         if (i > 1) {
             refreshLayout.endLoadingMore();

@@ -85,6 +85,8 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                 case AudioManager.AUDIOFOCUS_LOSS: {
                     stopPlayback();
                     audioManager.abandonAudioFocus(audioFocusListener);
+                    // given up, so the next playAt asks for it again
+                    audioFocusState = 0;
                     break;
                 }
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
@@ -123,10 +125,11 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
 
     /**
      * Runs every 500 ms on the Timer's background thread, so listener.onProgress is called off the
-     * main thread. Ticks do nothing while the player is not playing. Each call schedules a new
-     * task.
+     * main thread. Ticks do nothing while the player is not playing. Each call cancels the last
+     * task and schedules a new one.
      */
     private void startProgressTimer() {
+        if (progressTask != null) progressTask.cancel();
         progressTask = new TimerTask() {
             @Override
             public void run() {
@@ -337,6 +340,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                 playState = 5;
                 notifyState();
             }
+            mediaPlayer.release();
         }
         try {
             mediaPlayer = new MediaPlayer();

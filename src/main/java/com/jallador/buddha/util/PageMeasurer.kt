@@ -28,7 +28,7 @@ object PageMeasurer {
 
         // A zero-length line still uses up a line, so the loop ends even when no character fits
         // the width.
-        while (lineCount > 0 && charPos < text.length - 1) {
+        while (lineCount > 0 && charPos < text.length) {
             val count = measureLineLength(paint, width, text, charPos)
             totalLen += count
             charPos += count

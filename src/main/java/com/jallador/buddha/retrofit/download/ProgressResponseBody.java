@@ -59,10 +59,10 @@ public class ProgressResponseBody extends ResponseBody {
                 if (handler != null) {
                     Log.e("===PR", "read:" + totalBytesRead + "---" + responseBody.contentLength());
                     // A length of -1 (unknown) or 0 gives no usable total, so nothing is reported.
-                    // updateProgress is called directly on the thread reading the body, not
-                    // through sendProgress.
+                    // sendProgress hands the values to the handler's looper, where updateProgress
+                    // runs.
                     if (contentLength() > 0) {
-                        handler.updateProgress(totalBytesRead, responseBody.contentLength());
+                        handler.sendProgress(totalBytesRead, responseBody.contentLength());
                     }
                 }
                 return bytesRead;

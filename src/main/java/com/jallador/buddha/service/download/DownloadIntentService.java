@@ -121,9 +121,9 @@ public class DownloadIntentService extends Service {
 
     /**
      * The runningCount check keeps at most one task running at a time, and remove(0) takes the
-     * oldest queued task first.
+     * oldest queued task first. Synchronized, since a finishing worker thread calls it too.
      */
-    private void startNext(){
+    private synchronized void startNext(){
         if(runningCount < 1){
             if(pendingTasks.size() > 0){
                 runningCount++;
@@ -246,8 +246,10 @@ public class DownloadIntentService extends Service {
             }finally {
                 // Runs after both success and failure so the queue keeps moving; the next task is
                 // started from this worker thread.
-                runningCount--;
-                startNext();
+                synchronized (DownloadIntentService.this) {
+                    runningCount--;
+                    startNext();
+                }
             }
 
         }
