@@ -12,8 +12,9 @@ import android.webkit.WebViewClient
 class PageWebViewClient: WebViewClient() {
     @Suppress("OverridingDeprecatedMember")
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        if (Uri.parse(url).host == "www.app-site.example") return false
-        view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        val uri = Uri.parse(url)
+        if (uri.host == "www.app-site.example") return false
+        view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
         return true
     }
 }

@@ -336,8 +336,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
 
     @OnClick(R.id.music_share)
     void shareCurrent() {
-        // Shares the fragment's currentMusic, which is set by a row click or by state 0 in
-        // onStateChanged.
+        // Shares the fragment's currentMusic, which is set by a row click or by showCurrentMusic.
         ShareToWechatActivity.ShareMusic(getActivity(), "佛乐-" + currentMusic.getTitle(), currentMusic.getRemotePath(), currentMusic.getWebUrl());
 
     }
@@ -464,7 +463,6 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
                         musicBar.setVisibility(View.GONE);
                         break;
                     case 0:
-                        currentMusic = playService.getCurrentMusic();
                         showCurrentMusic();
                         musicBar.setVisibility(View.VISIBLE);
                         waitPrgs.setVisibility(View.VISIBLE);
