@@ -67,9 +67,8 @@ public class BuddhaApp extends Application {
     }
 
     public static void copyAsset(Context context, String assetFileName, String outputLocation){
-        try {
-            InputStream inputStream = context.getAssets().open(assetFileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(outputLocation));
+        try (InputStream inputStream = context.getAssets().open(assetFileName);
+             FileOutputStream fileOutputStream = new FileOutputStream(new File(outputLocation))) {
             int point;
             byte[] buffer = new byte[1024];
             while ((point = inputStream.read(buffer)) != -1){

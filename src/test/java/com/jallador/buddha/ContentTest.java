@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jallador.buddha.activity.ArticleActivity;
@@ -128,6 +129,7 @@ public class ContentTest {
         assertFalse(found.bookListFragment.onBGARefreshLayoutBeginLoadingMore(layout));
     }
 
+    /** Read to its end, the article is reported as a record; a link no installed app opens leaves it open. */
     @Test
     public void readArticleIsReportedAsARecord() {
         ArticleFragment articles = TestSupport.fragment(TestSupport.startMain(), ArticleFragment.class);
@@ -136,6 +138,10 @@ public class ContentTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
                 shadowOf(articles.getActivity()).getNextStartedActivity()).setup().get();
+        WebView page = article.findViewById(R.id.article_web);
+        shadowOf(article.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "unknown-scheme://page"));
+        assertFalse(article.isFinishing());
         article.findViewById(R.id.article_web).setScrollY(9_000_000);
         article.finish();
         TestSupport.await(() -> StubServer.lastRecord() != null && "7".equals(StubServer.lastRecord().get("key")));

@@ -262,9 +262,9 @@ public class ScreensTest {
         assertEquals(3, MusicPlayService.getInstance().getPlayState());
     }
 
-    /** Replayed, the track is the stored record: unloving it must turn the bar's heart gray. */
+    /** Replayed, the track is the stored record: unloving it must turn the bar's heart gray. Like and next follow the playing track through a reload of the list. */
     @Test
-    public void unlovingTheReplayedTrackTurnsItsLikeIconGray() {
+    public void likeFollowsTheReplayedTrackAndAReloadedList() {
         MusicActivity music = openMusicWithAllTracks();
         ImageView like = music.findViewById(R.id.music_like);
         play(music, 0);
@@ -276,11 +276,43 @@ public class ScreensTest {
         tap(music, R.id.music_like);
         assertEquals("已取消收藏！", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_like_gray, shadowOf(like.getDrawable()).getCreatedFromResId());
+
+        play(music, 1);
+        ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) music.findViewById(R.id.frg_refresh_layout)).beginRefreshing();
+        TestSupport.await(() -> MusicPlayService.getInstance().getAdapter().getItemCount() == 3);
+        tap(music, R.id.music_like);
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        tap(music, R.id.music_next);
+        TestSupport.await(() -> MusicPlayService.getInstance().getCurrentIndex() == 2);
     }
 
-    /** A track change releases the old player, pausing and resuming keeps one progress tick, and focus lost is asked again. */
+    /** Closed from the notification after a playback error, the player reports no second error; ended while paused, it is released. */
     @Test
-    public void playerReleasesTheOldTrackKeepsOneProgressTickAndAsksForLostFocusAgain() throws InterruptedException {
+    public void closeAfterAnErrorIsQuietAndAnEndWhilePausedReleasesThePlayer() {
+        MusicActivity music = openMusicWithAllTracks();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
+        play(music, 0);
+        ShadowMediaPlayer errored = shadowOf(players.get(0));
+        // as on a device, a call the player can't take in its state is answered with an error
+        errored.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        errored.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertEquals("播放错误：error:100", ShadowToast.getTextOfLatestToast());
+        musicService.withIntent(new Intent().putExtra("cmd", 3)).startCommand(0, 2);
+        assertEquals("播放错误：error:100", ShadowToast.getTextOfLatestToast());
+        errored.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+
+        play(music, 1);
+        tap(music, R.id.music_play);
+        assertEquals(3, MusicPlayService.getInstance().getPlayState());
+        musicService.destroy();
+        musicService = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    /** A track change releases the old player, pausing and resuming keeps one progress tick, focus lost is asked again, and a duck's volume comes back. */
+    @Test
+    public void playerReleasesTheOldTrackKeepsOneProgressTickAndFollowsAudioFocus() throws InterruptedException {
         MusicActivity music = openMusicWithAllTracks();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
@@ -295,6 +327,10 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle(); // the list lays out again
         play(music, 2);
         assertNotSame(granted, audio.getLastAudioFocusRequest());
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0f, shadowOf(players.get(2)).getLeftVolume(), 0f);
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(players.get(2)).getLeftVolume(), 0f);
 
         AtomicInteger ticks = new AtomicInteger();
         MusicPlayService.launch(music, (MusicPlayService.Listener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -372,6 +408,8 @@ public class ScreensTest {
         Intent browser = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://elsewhere.example/", browser.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "unknown-scheme://page"));
     }
 
     @Test

@@ -168,7 +168,7 @@ public class StoreTest {
         books.getChildAt(titles(books, R.id.item_title).indexOf(name)).performClick();
     }
 
-    /** Two books got through the 佛经 tab's share-then-download; 我的下载 deletes the ticked one. */
+    /** Two books got through the 佛经 tab's share-then-download; 我的下载 deletes the ticked one; a failed download is told. */
     @Test
     public void downloadedBooksShowInDownloadsAndTheTickedOneIsDeleted() {
         MainActivity main = TestSupport.startMain();
@@ -203,9 +203,18 @@ public class StoreTest {
         assertFalse(titles(list, R.id.item_title).contains(gone));
         assertFalse(ticked(list, 0));
 
-        BookListFragment again = TestSupport.booksTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity main2 = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookListFragment again = TestSupport.booksTab(main2);
         tapBook(again, gone);
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.pre_dialog).getVisibility());
+        // the book's file can't be written now: the download fails
+        assertTrue(file.mkdirs());
+        again.getView().findViewById(R.id.book_share_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main2).receiveResult(shadowOf(main2).getNextStartedActivity(), Activity.RESULT_OK, null);
+        runStartedServices();
+        TestSupport.await(() -> ("下载：《" + gone + "》失败").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.getView().findViewById(R.id.bl_dialog).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jallador.buddha.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -69,7 +70,11 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link; the article stays
+                    }
                 }
                 return true;
             }

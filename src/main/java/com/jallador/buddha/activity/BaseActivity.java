@@ -47,6 +47,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AMapLo
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // Only error code 0 is a fix; a failed one has no position to report.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // The reported position is moved by a random offset on each fix, so the server never gets
         // the exact fix.
         Random random = new Random();//上报的位置加随机偏移

@@ -206,6 +206,24 @@ public class MapActivity extends BaseActivity {
         defaultIcon = scaleBitmap(defaultIcon, (int) imageWidth, (int) (imageWidth * defaultIcon.getHeight() / defaultIcon.getWidth()));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     /**
      * Hides the info bar. The background is cleared first so the slide-out animation plays without
      * the dark overlay.

@@ -1,5 +1,6 @@
 package com.jallador.buddha.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -14,7 +15,11 @@ class PageWebViewClient: WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         val uri = Uri.parse(url)
         if (uri.host == "www.app-site.example") return false
-        view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            // no installed app opens this link; the page stays
+        }
         return true
     }
 }

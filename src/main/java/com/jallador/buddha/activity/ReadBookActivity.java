@@ -250,7 +250,8 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
                 @Override
                 public void run() {
                     // TimerTask runs on the timer's own thread, so the views are hidden on the UI
-                    // thread.
+                    // thread. The timer is done then, and its thread ends.
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

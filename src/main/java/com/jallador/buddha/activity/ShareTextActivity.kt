@@ -63,7 +63,8 @@ class ShareTextActivity : BaseActivity() {
     }
 
     fun getBitmap(v: View): Bitmap? {
-        return v.drawingCache
+        // a copy, since shareToWechat recycles it and the view draws from its cache
+        return v.drawingCache?.copy(Bitmap.Config.ARGB_8888, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -27,6 +27,7 @@ import com.jallador.buddha.entity.CateInfo;
 
 import io.realm.Realm;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -87,13 +88,15 @@ public class SplashActivity extends BaseActivity {
                     InputStream bookListIs = getAssets().open("booklist.json");
                     int size = bookListIs.available();
                     byte[] buffer = new byte[size];
-                    bookListIs.read(buffer);
+                    new DataInputStream(bookListIs).readFully(buffer);
+                    bookListIs.close();
                     String bookList = new String(buffer, "utf8");
 
                     InputStream cateInfoIs = getAssets().open("cateInfo.json");
                     size = cateInfoIs.available();
                     buffer = new byte[size];
-                    cateInfoIs.read(buffer);
+                    new DataInputStream(cateInfoIs).readFully(buffer);
+                    cateInfoIs.close();
                     String cateInfoList = new String(buffer, "utf8");
 
                     Gson gson = new Gson();
@@ -154,7 +157,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void run() {
                         jumpToMain();
-
+                        timer.cancel();
                     }
                 }, 500);
 
@@ -216,7 +219,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void run() {
                     jumpToMain();
-
+                    timer.cancel();
                 }
             }, 300);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity {
                                     .subscribe(new HttpResponseObserver<Void>() {
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            Toast.makeText(getApplicationContext(), "上传头像失败!", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override

@@ -159,6 +159,11 @@ public class BookInfo extends RealmObject implements IDownloadAction, IDownloadP
     }
 
     @Override
+    public int hashCode() {
+        return realmGet$id();
+    }
+
+    @Override
     public int compareTo(@NonNull BookInfo b) {
         // Sorts by order only; books with the same order compare as 0 even when their ids differ.
         if (realmGet$order() == b.realmGet$order()) {

@@ -48,6 +48,11 @@ public class CateInfo extends RealmObject implements com_jallador_buddha_entity_
     }
 
     @Override
+    public int hashCode() {
+        return realmGet$id();
+    }
+
+    @Override
     public int compareTo(@NonNull CateInfo c) {
         if (realmGet$order() == c.realmGet$order()) {
             return 0;

@@ -265,6 +265,11 @@ public class MusicInfo extends RealmObject implements IDownloadAction, IDownload
     }
 
     @Override
+    public int hashCode() {
+        return realmGet$id();
+    }
+
+    @Override
     public int realmGet$id() {
         return id;
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -104,7 +105,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 						dialog.setVisibility(View.VISIBLE);
 					}
 					// Integer percentage: 512000 of 2048000 bytes gives 25.
-					progressBar.setProgress(length * 100 / fileLength);
+					progressBar.setProgress((int) (length * 100L / fileLength));
 					downloadStatus.setText(progressBar.getProgress() + "% " + formatSize(Long.valueOf(length)) + "/" + formatSize(Long.valueOf(fileLength)));
 				}
 			});
@@ -134,7 +135,8 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 
 		@Override
 		protected void onError(BookInfo item, Throwable throwable) {
-
+			dialog.setVisibility(View.GONE);
+			Toast.makeText(getActivity(), "下载：《" + item.getName() + "》失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -455,7 +457,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 		if (size > 1024 && size < 1024 * 1024) {
 			fSize = (size / 1024);
 			suffix = "KB";
-		} else if (size > 1024 * 1024) {
+		} else if (size >= 1024 * 1024) {
 			fSize = ((size / (1024.0f * 1024.0f)));
 			suffix = "MB";
 		} else {

@@ -78,7 +78,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                     if (playState == 3) {
                         resume();
                     } else {
-                        mediaPlayer.setVolume(100, 100);
+                        mediaPlayer.setVolume(1, 1);
                     }
                     break;
                 }
@@ -133,13 +133,18 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
         progressTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer.isPlaying()) {
-                    currentPosition = mediaPlayer.getCurrentPosition();
-                    duration = mediaPlayer.getDuration();
-                    if (listener != null) {
-                        listener.onProgress(currentPosition, duration);
+                try {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        currentPosition = mediaPlayer.getCurrentPosition();
+                        duration = mediaPlayer.getDuration();
+                        if (listener != null) {
+                            listener.onProgress(currentPosition, duration);
+                        }
+                        notifyState();
                     }
-                    notifyState();
+                } catch (IllegalStateException e) {
+                    // released on another thread meanwhile (a new track, the service's end): this
+                    // tick is skipped, and the timer's thread lives on
                 }
             }
         };
@@ -271,7 +276,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     }
 
     public void loveCurrent() {
-        toggleLoved(currentIndex);
+        // -1 when the reloaded list no longer holds the playing track
+        if (currentIndex >= 0) {
+            toggleLoved(currentIndex);
+        }
     }
 
     /**
@@ -364,12 +372,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             // prepareAsync returns at once. onPrepared then sets state 1 and starts playback
-            // through resume. If setDataSource throws, the state stays at -1.
+            // through resume. If setDataSource throws, the error is reported as the player's (-2).
             mediaPlayer.prepareAsync();
             playState = 0;
             notifyState();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -412,7 +421,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
         bufferProgress = 0;
         duration = 0;
         audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
-        if (mediaPlayer != null && playState != 6) {
+        if (mediaPlayer != null && playState != -2) {
             mediaPlayer.stop();
             playState = 5;
             updateState(false);
@@ -488,10 +497,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 stopPlayback();
-                mediaPlayer.release();
-                instance = null;
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            instance = null;
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
@@ -505,12 +514,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     }
 
     /**
-     * Forgets the current index when the adapter loads more, so playPrevious does nothing until a
+     * The adapter has loaded its first page again: the current index is the playing track's place
+     * in the new list, or -1 when the list no longer holds it, so playPrevious does nothing until a
      * track is played again.
      */
     @Override
     public void onLoadMore() {
-        currentIndex = -1;
+        currentIndex = playlistAdapter.getItems().indexOf(currentMusic);
     }
 
     @Override

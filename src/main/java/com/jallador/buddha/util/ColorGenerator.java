@@ -15,7 +15,7 @@ public class ColorGenerator {
      * Find a color that is at location i of total colors being displayed
      */
     private static int toHslColor(int i, int count, float s, float l) {
-        float hue = count > 0 ? (float) i * (360 / count) : 0;
+        float hue = count > 0 ? i * (360f / count) : 0;
         float[] hsl = new float[]{
                 hue,
                 s,

@@ -18,6 +18,7 @@ import com.jallador.buddha.util.SessionHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -183,6 +184,8 @@ public class DownloadIntentService extends Service {
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(mChannel);
             }
+            InputStream input = null;
+            OutputStream stream = null;
             try {
                 URL url = new URL(provider.getRemotePath());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -195,13 +198,13 @@ public class DownloadIntentService extends Service {
                 // openStream.
                 long fileLength = provider.getFileLength();
                 conn.disconnect();
-                InputStream input = url.openStream();
+                input = url.openStream();
                 File file = new File(provider.getLocalPath());
 
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                OutputStream stream = new FileOutputStream(file);
+                stream = new FileOutputStream(file);
                 byte[] bytes = new byte[1024];
                 int read;
                 int total = 0;
@@ -232,18 +235,28 @@ public class DownloadIntentService extends Service {
                 if (provider instanceof IDownloadAction) {
                     ((IDownloadAction) provider).onComplete();
                 }
-                // The progress notification is removed only after the file is fully written and
-                // closed.
+                // On success the progress notification is removed after the file is fully written
+                // and closed.
                 notificationManager.cancel(provider.getChannelId());
                 action.onComplete();
             } catch (Exception e) {
                 // Any exception from connecting, creating the file or reading goes to the provider
-                // (if it is an action) and then to the action.
+                // (if it is an action) and then to the action, once its progress notification is
+                // removed.
+                notificationManager.cancel(provider.getChannelId());
                 if (provider instanceof IDownloadAction) {
                     ((IDownloadAction) provider).onError(e);
                 }
                 action.onError(e);
             }finally {
+                // After a failure the connection and the file are still open; closing them again
+                // after a finished download does nothing.
+                try {
+                    if (input != null) input.close();
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Runs after both success and failure so the queue keeps moving; the next task is
                 // started from this worker thread.
                 synchronized (DownloadIntentService.this) {
