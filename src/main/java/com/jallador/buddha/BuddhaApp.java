@@ -75,8 +75,6 @@ public class BuddhaApp extends Application {
                 fileOutputStream.write(buffer,0,point);
             }
             fileOutputStream.flush();
-            inputStream.close();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
