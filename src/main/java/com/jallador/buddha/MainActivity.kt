@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         Toast.makeText(applicationContext, data.msg, Toast.LENGTH_SHORT).show()
                         showUserInfo(null)
                         // A rejected session clears both the header and the stored login.
-                        SessionHelper.logout2()
+                        SessionHelper.logout()
                     }
                 })
     }

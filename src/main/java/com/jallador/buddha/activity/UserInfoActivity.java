@@ -337,7 +337,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Ends the session before closing this screen.
-                        SessionHelper.logout2();
+                        SessionHelper.logout();
                         UserInfoActivity.this.finish();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

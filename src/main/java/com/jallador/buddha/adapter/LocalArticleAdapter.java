@@ -103,7 +103,7 @@ public class LocalArticleAdapter extends EasyListAdapter<List<ArticleInfo>, Arti
     @Override
     public void onError(Throwable e) {
         if (listener != null) {
-            listener.onError2(page, e);
+            listener.onLoadError(page, e);
         }
     }
 

@@ -106,7 +106,7 @@ public class LocalBookAdapter extends EasyListAdapter<List<BookInfo>, BookInfo> 
     @Override
     public void onError(Throwable e) {
         if (listener != null) {
-            listener.onError2(page, e);
+            listener.onLoadError(page, e);
         }
     }
 

@@ -105,7 +105,7 @@ public class LocalMusicAdapter extends EasyListAdapter<List<MusicInfo>, MusicInf
     @Override
     public void onError(Throwable e) {
         if (listener != null) {
-            listener.onError2(page, e);
+            listener.onLoadError(page, e);
         }
     }
 

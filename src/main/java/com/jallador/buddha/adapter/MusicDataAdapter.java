@@ -124,7 +124,7 @@ public class MusicDataAdapter extends EasyListAdapter {
     @Override
     public void onError(Throwable throwable) {
         if (callback != null)
-            callback.onError2(page, throwable);
+            callback.onLoadError(page, throwable);
     }
 
     @Override

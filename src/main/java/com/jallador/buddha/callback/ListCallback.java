@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 public interface ListCallback<T> {
     void onLoadMore();
 
-    void onError2(int page, Throwable t);
+    void onLoadError(int page, Throwable t);
 
     void onComplete(int page);
 

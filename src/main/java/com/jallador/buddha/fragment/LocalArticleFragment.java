@@ -31,15 +31,15 @@ import java.util.List;
  * rewrites the stored articles without the checked ones.
  */
 public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, ArticleInfo> implements ListCallback<ArticleInfo> {
-    private LocalArticleAdapter adapter2 = new LocalArticleAdapter();
+    private LocalArticleAdapter articleAdapter = new LocalArticleAdapter();
 
     /**
      * Adapter and menu handler are set here, before any view exists, so
      * ListFragment.onActivityCreated sees both.
      */
     public LocalArticleFragment() {
-        adapter2.setListener(this);
-        setAdapter(adapter2);
+        articleAdapter.setListener(this);
+        setAdapter(articleAdapter);
         setMenuHandler(new MenuHandler() {
             MenuItem showChooseItem;
             MenuItem hideChooseItem;
@@ -57,7 +57,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
 
                 // Visibility is rebuilt from the adapter's editing state each time the menu is
                 // inflated.
-                if (adapter2.isEditing()) {
+                if (articleAdapter.isEditing()) {
                     hideChooseItem.setVisible(true);
                     deleteChooseItem.setVisible(true);
                     showChooseItem.setVisible(false);
@@ -76,17 +76,17 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
                         showChooseItem.setVisible(false);
                         hideChooseItem.setVisible(true);
                         deleteChooseItem.setVisible(true);
-                        adapter2.setEditing(true);
+                        articleAdapter.setEditing(true);
                         break;
                     case R.id.menu_hide_choose:
                         showChooseItem.setVisible(true);
                         hideChooseItem.setVisible(false);
                         deleteChooseItem.setVisible(false);
-                        adapter2.setEditing(false);
+                        articleAdapter.setEditing(false);
                         break;
                     case R.id.menu_delete_choose:
                         // 取出未选中的文章，清空后重新保存
-                        Flowable.fromIterable(adapter2.getItems()).filter(new Predicate<ArticleInfo>() {
+                        Flowable.fromIterable(articleAdapter.getItems()).filter(new Predicate<ArticleInfo>() {
                                     @Override
                                     public boolean test(ArticleInfo articleInfo) throws Exception {
                                         return !articleInfo.isChecked();
@@ -115,7 +115,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
                                                 realm.delete(ArticleInfo.class);
                                                 realm.insertOrUpdate(articleInfos);
                                                 realm.commitTransaction();
-                                                adapter2.refresh();
+                                                articleAdapter.refresh();
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
@@ -141,7 +141,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
             }
 
         });
-        adapter2.refresh();
+        articleAdapter.refresh();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
     }
 
     @Override
-    public void onError2(int page, Throwable e) {
+    public void onLoadError(int page, Throwable e) {
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
             public void onClick(View view) {
                 // The box has already toggled when onClick runs, so isChecked is the new state.
                 articleInfo.setChecked(checkBox.isChecked());
-                adapter2.setItemAt(articleInfo, position);
+                articleAdapter.setItemAt(articleInfo, position);
             }
         });
 
@@ -181,7 +181,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
             public void onClick(View view) {
                 // Outside edit mode a click opens the article. This putExtra needs ArticleInfo to
                 // be Parcelable or Serializable.
-                if(!adapter2.isEditing()){
+                if(!articleAdapter.isEditing()){
                     Intent intent = new Intent(getContext(), ArticleActivity.class);
                     intent.putExtra("article", articleInfo);
                     startActivity(intent);
@@ -190,7 +190,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
                     // same way the box listener does.
                     checkBox.setChecked(!checkBox.isChecked());
                     articleInfo.setChecked(checkBox.isChecked());
-                    adapter2.setItemAt(articleInfo, position);
+                    articleAdapter.setItemAt(articleInfo, position);
                 }
             }
         });

@@ -30,14 +30,14 @@ import java.util.List;
  * Local book list. The menu toggles a selection mode and removes the downloads of checked books.
  */
 public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> implements ListCallback<BookInfo> {
-    private LocalBookAdapter adapter3 = new LocalBookAdapter();
+    private LocalBookAdapter bookAdapter = new LocalBookAdapter();
 
     /**
      * Adapter and menu handler are set here, before onActivityCreated reads them.
      */
     public LocalBookFragment() {
-        adapter3.setListener(this);
-        setAdapter(adapter3);
+        bookAdapter.setListener(this);
+        setAdapter(bookAdapter);
         setMenuHandler(new MenuHandler() {
             MenuItem showChooseItem;
             MenuItem hideChooseItem;
@@ -53,7 +53,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                 hideChooseItem = menu.findItem(R.id.menu_hide_choose);
                 deleteChooseItem = menu.findItem(R.id.menu_delete_choose);
 
-                if (adapter3.isEditing()) {
+                if (bookAdapter.isEditing()) {
                     hideChooseItem.setVisible(true);
                     deleteChooseItem.setVisible(true);
                     showChooseItem.setVisible(false);
@@ -72,20 +72,20 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                         showChooseItem.setVisible(false);
                         hideChooseItem.setVisible(true);
                         deleteChooseItem.setVisible(true);
-                        adapter3.setEditing(true);
+                        bookAdapter.setEditing(true);
                         break;
                     case R.id.menu_hide_choose:
                         showChooseItem.setVisible(true);
                         hideChooseItem.setVisible(false);
                         deleteChooseItem.setVisible(false);
-                        adapter3.setEditing(false);
+                        bookAdapter.setEditing(false);
                         break;
                     case R.id.menu_delete_choose:
 
                         // Unlike the article list, this keeps the checked items, and no
                         // confirmation is asked. Example: A checked and B unchecked gives [A], so
                         // only A's file is removed.
-                        Flowable.fromIterable(adapter3.getItems()).filter(new Predicate<BookInfo>() {
+                        Flowable.fromIterable(bookAdapter.getItems()).filter(new Predicate<BookInfo>() {
                                     @Override
                                     public boolean test(BookInfo bookInfo) throws Exception {
                                         return bookInfo.isChecked();
@@ -109,7 +109,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                                 realm.beginTransaction();
                                 realm.insertOrUpdate(bookInfos);
                                 realm.commitTransaction();
-                                adapter3.refresh();
+                                bookAdapter.refresh();
                                 // The toast also shows when no book was checked.
                                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             }
@@ -127,7 +127,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
             }
 
         });
-        adapter3.refresh();
+        bookAdapter.refresh();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
     }
 
     @Override
-    public void onError2(int page, Throwable e) {
+    public void onLoadError(int page, Throwable e) {
     }
 
     @Override
@@ -158,7 +158,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
             public void onClick(View view) {
                 // The box has already toggled when onClick runs, so isChecked is the new state.
                 bookInfo.setChecked(checkBox.isChecked());
-                adapter3.setItemAt(bookInfo, position);
+                bookAdapter.setItemAt(bookInfo, position);
             }
         });
 
@@ -167,7 +167,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
             public void onClick(View view) {
                 // Outside edit mode a row click asks to delete that one book; in edit mode it only
                 // toggles the check.
-                if(!adapter3.isEditing()){
+                if(!bookAdapter.isEditing()){
                     AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
                     deleteDialog.setTitle("警告").setIcon(R.drawable.ic_error_outline_red).setMessage(
                             "确定删除“" + bookInfo.getName() + "”?").setPositiveButton("确定",
@@ -182,7 +182,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                                     String filePath = bookInfo.getLocalPath();
                                     new File(filePath).delete();
                                     realm.commitTransaction();
-                                    adapter3.removeItem(bookInfo);
+                                    bookAdapter.removeItem(bookInfo);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -192,7 +192,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
                 } else {
                     checkBox.setChecked(!checkBox.isChecked());
                     bookInfo.setChecked(checkBox.isChecked());
-                    adapter3.setItemAt(bookInfo, position);
+                    bookAdapter.setItemAt(bookInfo, position);
                 }
             }
         });

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo> {
 
-    private LocalMusicAdapter adapter4;
+    private LocalMusicAdapter musicAdapter;
 
     /**
      * Must be called before onActivityCreated. There is no constructor setup, so without this call
@@ -40,7 +40,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
      */
     public void setupEditMode(final int mode) {
 
-        // The handler reads adapter4 only when it runs, so it can be set before adapter4 is
+        // The handler reads musicAdapter only when it runs, so it can be set before musicAdapter is
         // created below.
         setMenuHandler(new MenuHandler() {
             MenuItem showChooseItem;
@@ -57,7 +57,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
 
                 // Visibility is rebuilt from the adapter's editing state each time the menu is
                 // inflated.
-                if (adapter4.isEditing()) {
+                if (musicAdapter.isEditing()) {
                     hideChooseItem.setVisible(true);
                     deleteChooseItem.setVisible(true);
                     showChooseItem.setVisible(false);
@@ -76,23 +76,23 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                         showChooseItem.setVisible(false);
                         hideChooseItem.setVisible(true);
                         deleteChooseItem.setVisible(true);
-                        adapter4.setEditing(true);
+                        musicAdapter.setEditing(true);
                         // Unlike the article and book lists, the edit toggle is pushed to the list
                         // here. onItemClick below shows the checkbox holder only while editing.
-                        adapter4.notifyDataSetChanged();
+                        musicAdapter.notifyDataSetChanged();
                         break;
                     case R.id.menu_hide_choose:
                         showChooseItem.setVisible(true);
                         hideChooseItem.setVisible(false);
                         deleteChooseItem.setVisible(false);
-                        adapter4.setEditing(false);
-                        adapter4.notifyDataSetChanged();
+                        musicAdapter.setEditing(false);
+                        musicAdapter.notifyDataSetChanged();
                         break;
                     case R.id.menu_delete_choose:
 
                         // Selection here uses isChoosed, not isChecked. Example: A and C chosen
                         // out of A, B, C gives [A, C].
-                        Flowable.fromIterable(adapter4.getItems()).filter(
+                        Flowable.fromIterable(musicAdapter.getItems()).filter(
                                 new Predicate<MusicInfo>() {
                                     @Override
                                     public boolean test(MusicInfo musicInfo) throws Exception {
@@ -131,7 +131,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                                                 realm.beginTransaction();
                                                 realm.insertOrUpdate(musicInfos);
                                                 realm.commitTransaction();
-                                                adapter4.refresh();
+                                                musicAdapter.refresh();
                                                 // The toast also shows when nothing was chosen.
                                                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                             }
@@ -160,9 +160,9 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
 
         });
 
-        adapter4 = new LocalMusicAdapter();
-        adapter4.setMode(mode);
-        adapter4.setListener(new ListCallback<MusicInfo>() {
+        musicAdapter = new LocalMusicAdapter();
+        musicAdapter.setMode(mode);
+        musicAdapter.setListener(new ListCallback<MusicInfo>() {
 
 
             @Override
@@ -172,7 +172,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
             }
 
             @Override
-            public void onError2(int page, Throwable e) {
+            public void onLoadError(int page, Throwable e) {
             }
 
             @Override
@@ -183,7 +183,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
             public void onItemClick(RecyclerView.ViewHolder viewHolder, final int position, final MusicInfo musicInfo) {
                 View checkboxHolder = viewHolder.itemView.findViewById(R.id.mli_checkbox_holder);
                 // Visibility follows the editing state at the time of this call.
-                checkboxHolder.setVisibility(adapter4.isEditing() ? View.VISIBLE : View.GONE);
+                checkboxHolder.setVisibility(musicAdapter.isEditing() ? View.VISIBLE : View.GONE);
 
                 final CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.mli_checkbox);
 
@@ -194,14 +194,14 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                         // The box has already toggled when onClick runs, so isChecked is the new
                         // state.
                         musicInfo.setChoosed(checkBox.isChecked());
-                        adapter4.setItemAt(musicInfo, position);
+                        musicAdapter.setItemAt(musicInfo, position);
                     }
                 });
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!adapter4.isEditing()) {
+                        if (!musicAdapter.isEditing()) {
                             // The prompt asks to confirm deleting in mode 0 and removing from
                             // favourites otherwise, matching the branch below.
                             String title = mode == 0 ? "确定删除" : "确定取消收藏";
@@ -225,7 +225,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                                             realm.commitTransaction();
                                             // The item leaves the adapter only after commitTransaction(), in
                                             // both modes.
-                                            adapter4.removeItem(musicInfo);
+                                            musicAdapter.removeItem(musicInfo);
                                         }
                                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -235,14 +235,14 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                         } else {
                             checkBox.setChecked(!checkBox.isChecked());
                             musicInfo.setChoosed(checkBox.isChecked());
-                            adapter4.setItemAt(musicInfo, position);
+                            musicAdapter.setItemAt(musicInfo, position);
                         }
                     }
                 });
             }
         });
         // Only the field changes here; ListFragment hands it to the list in onActivityCreated.
-        setAdapter(adapter4);
-        adapter4.refresh();
+        setAdapter(musicAdapter);
+        musicAdapter.refresh();
     }
 }

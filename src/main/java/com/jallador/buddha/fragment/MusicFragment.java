@@ -98,7 +98,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     MusicDataAdapter adapter;
 
     /**
-     * True while a refresh or load-more is in flight. onComplete and onError2 clear it; onBGARefreshLayoutBeginRefreshing
+     * True while a refresh or load-more is in flight. onComplete and onLoadError clear it; onBGARefreshLayoutBeginRefreshing
      * will not start another refresh while it is set.
      */
     boolean loading = false;
@@ -374,7 +374,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
 
     /**
      * Returns true only when the adapter has more to load. The dialog cannot be cancelled by the
-     * user; onComplete or onError2 dismisses it.
+     * user; onComplete or onLoadError dismisses it.
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
@@ -501,7 +501,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     }
 
     @Override
-    public void onError2(int i, Throwable throwable) {
+    public void onLoadError(int i, Throwable throwable) {
         if (dialog != null) dialog.dismiss();
         loading = false;
         if (i > 1) {

@@ -524,9 +524,9 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     }
 
     @Override
-    public void onError2(int code, Throwable throwable) {
+    public void onLoadError(int page, Throwable throwable) {
         if (listener != null) {
-            listener.onError2(code, throwable);
+            listener.onLoadError(page, throwable);
         }
     }
 
@@ -587,32 +587,32 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
         }
 
         //设置PendingIntent
-        Intent intent2 = new Intent();
-        intent2.putExtra("cmd", 2);
-        intent2.setClass(getApplicationContext(), MusicPlayService.class);
+        Intent nextIntent = new Intent();
+        nextIntent.putExtra("cmd", 2);
+        nextIntent.setClass(getApplicationContext(), MusicPlayService.class);
         // Each PendingIntent uses its own request code (1–4). Intents that differ only in extras
         // would otherwise match, and FLAG_UPDATE_CURRENT would overwrite one button's cmd with
         // another's.
-        PendingIntent pIntent2 = PendingIntent.getService(getApplicationContext(), 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.music_next, pIntent2);
+        PendingIntent nextPendingIntent = PendingIntent.getService(getApplicationContext(), 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.music_next, nextPendingIntent);
         //设置PendingIntent
-        Intent intent3 = new Intent();
-        intent3.putExtra("cmd", 1);
-        intent3.setClass(getApplicationContext(), MusicPlayService.class);
-        PendingIntent pIntent3 = PendingIntent.getService(getApplicationContext(), 1, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.music_play, pIntent3);
+        Intent playIntent = new Intent();
+        playIntent.putExtra("cmd", 1);
+        playIntent.setClass(getApplicationContext(), MusicPlayService.class);
+        PendingIntent playPendingIntent = PendingIntent.getService(getApplicationContext(), 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.music_play, playPendingIntent);
         //设置PendingIntent
-        Intent intent4 = new Intent();
-        intent4.putExtra("cmd", 4);
-        intent4.setClass(getApplicationContext(), MusicPlayService.class);
-        PendingIntent pIntent4 = PendingIntent.getService(getApplicationContext(), 4, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.music_like, pIntent4);
+        Intent likeIntent = new Intent();
+        likeIntent.putExtra("cmd", 4);
+        likeIntent.setClass(getApplicationContext(), MusicPlayService.class);
+        PendingIntent likePendingIntent = PendingIntent.getService(getApplicationContext(), 4, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.music_like, likePendingIntent);
         //设置PendingIntent
-        Intent intent5 = new Intent();
-        intent5.putExtra("cmd", 3);
-        intent5.setClass(getApplicationContext(), MusicPlayService.class);
-        PendingIntent pIntent5 = PendingIntent.getService(getApplicationContext(), 3, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.music_close, pIntent5);
+        Intent closeIntent = new Intent();
+        closeIntent.putExtra("cmd", 3);
+        closeIntent.setClass(getApplicationContext(), MusicPlayService.class);
+        PendingIntent closePendingIntent = PendingIntent.getService(getApplicationContext(), 3, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.music_close, closePendingIntent);
         builder.setContent(remoteViews);
         // Reusing id 1 replaces the previous notification and keeps the service in the foreground.
         startForeground(1, builder.build());

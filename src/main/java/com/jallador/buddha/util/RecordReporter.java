@@ -11,10 +11,10 @@ import com.jallador.buddha.rxjava.HttpResponseObserver;
 public class RecordReporter {
     public static void report(int action, int relationId, int physicalTime, String extend) {
         VerifyInfo verifyInfo = VerifyInfo.reportRecord(action, relationId, physicalTime, extend);
-        reportRecord2(verifyInfo);
+        reportRecord(verifyInfo);
     }
 
-    public static void reportRecord2(VerifyInfo verifyInfo) {
+    public static void reportRecord(VerifyInfo verifyInfo) {
         BuddhaApp.getRetrofit().create(UserService.class)
                 .reportRecord(verifyInfo)
                 .observeOn(io.reactivex.schedulers.Schedulers.newThread())

@@ -25,7 +25,7 @@ public class SessionHelper {
         return randomUuid().replace("-", "");
     }
 
-    public static void logout2() {
+    public static void logout() {
         UserSession userSession = BuddhaApp.getUserSession();
         Realm realm = BuddhaApp.getInstance().getRealm();
         realm.beginTransaction();
