@@ -69,10 +69,10 @@ public class BuddhaApp extends Application {
     public static void copyAsset(Context context, String assetFileName, String outputLocation){
         try (InputStream inputStream = context.getAssets().open(assetFileName);
              FileOutputStream fileOutputStream = new FileOutputStream(new File(outputLocation))) {
-            int point;
+            int length;
             byte[] buffer = new byte[1024];
-            while ((point = inputStream.read(buffer)) != -1){
-                fileOutputStream.write(buffer,0,point);
+            while ((length = inputStream.read(buffer)) != -1){
+                fileOutputStream.write(buffer,0,length);
             }
             fileOutputStream.flush();
         } catch (Exception e) {
@@ -130,9 +130,9 @@ public class BuddhaApp extends Application {
                 } catch (MtaSDkException e) {
                     e.printStackTrace();
                 }
-                com.tencent.bugly.crashreport.CrashReport.UserStrategy crBuilder = new com.tencent.bugly.crashreport.CrashReport.UserStrategy(getApplicationContext());
-                crBuilder.setAppChannel("huawei");
-                com.tencent.bugly.Bugly.init(getApplicationContext(), Buddha.getBuglyId(), false, crBuilder);
+                com.tencent.bugly.crashreport.CrashReport.UserStrategy strategy = new com.tencent.bugly.crashreport.CrashReport.UserStrategy(getApplicationContext());
+                strategy.setAppChannel("huawei");
+                com.tencent.bugly.Bugly.init(getApplicationContext(), Buddha.getBuglyId(), false, strategy);
                 com.tencent.bugly.crashreport.CrashReport.setIsDevelopmentDevice(getApplicationContext(),false);
             }
         }).start();

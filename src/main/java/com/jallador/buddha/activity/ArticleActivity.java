@@ -156,9 +156,9 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void finish() {
-        float maxLength = webView.getContentHeight() * webView.getScale();
-        if(maxLength == 0) maxLength = 10000000;
-        float rate = (webView.getHeight() + webView.getScrollY()) * 10/maxLength;
+        float contentHeight = webView.getContentHeight() * webView.getScale();
+        if(contentHeight == 0) contentHeight = 10000000;
+        float rate = (webView.getHeight() + webView.getScrollY()) * 10/contentHeight;
         if(rate > 8){
             RecordReporter.report(1, articleInfo.getId(), getDuration(), "阅读文章：" + articleInfo.getTitle());
         }

@@ -36,9 +36,9 @@ class BookListActivity : BaseActivity() {
 
         bookListFragment.setCateId(id)
         if (id == -1) {
-            val s = intent.getStringExtra("keyword")
-            title = "与“$s”相关的内容"
-            bookListFragment.setSearchKeyword(s)
+            val keyword = intent.getStringExtra("keyword")
+            title = "与“$keyword”相关的内容"
+            bookListFragment.setSearchKeyword(keyword)
         } else if (id == -3) {
             title = "下载管理"
         }

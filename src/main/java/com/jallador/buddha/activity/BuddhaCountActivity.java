@@ -79,7 +79,7 @@ public class BuddhaCountActivity extends BaseActivity {
     }
 
     @OnClick
-    void shareWeb() {
+    void shareText() {
         Intent intent = new Intent(this, ShareTextActivity.class);
         // The shared text carries the count at the moment of sharing.
         String tmpStr = "我使用" + this.getString(R.string.app_name) + "APP念佛" + count + "次";

@@ -41,14 +41,14 @@ public class BuddhaCountActivity_ViewBinding implements Unbinder {
     View view;
     target.tips = Utils.findRequiredViewAsType(source, R.id.count_num, "field 'tips'", TextView.class);
     target.switchCompat = Utils.findRequiredViewAsType(source, R.id.vibrate_switch, "field 'switchCompat'", SwitchCompat.class);
-    // mdt_share calls shareWeb, count_clean calls cleanCount, mdt_exit calls exit and count_btn
+    // mdt_share calls shareText, count_clean calls cleanCount, mdt_exit calls exit and count_btn
     // calls countClick.
-    view = Utils.findRequiredView(source, R.id.mdt_share, "method 'shareWeb'");
+    view = Utils.findRequiredView(source, R.id.mdt_share, "method 'shareText'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.shareWeb();
+        target.shareText();
       }
     });
     view = Utils.findRequiredView(source, R.id.count_clean, "method 'cleanCount'");

@@ -52,7 +52,7 @@ public class BuddhaLawActivity extends BaseActivity {
 
     //接受
     @OnClick
-    void countClick() {
+    void clickAccept() {
         // Accepting shows a long toast, then closes just like exit.
         Toast.makeText(getApplicationContext(), "世间稀有难得，法界之幸，众生之幸！", Toast.LENGTH_LONG).show();
         finish();

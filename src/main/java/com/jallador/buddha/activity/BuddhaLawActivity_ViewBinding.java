@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.jallador.buddha.R;
 
 /**
- * Only click targets are bound: mdt_exit calls exit and law_accept calls countClick.
+ * Only click targets are bound: mdt_exit calls exit and law_accept calls clickAccept.
  */
 public class BuddhaLawActivity_ViewBinding implements Unbinder {
   private BuddhaLawActivity target;
@@ -38,12 +38,12 @@ public class BuddhaLawActivity_ViewBinding implements Unbinder {
         target.exit();
       }
     });
-    view = Utils.findRequiredView(source, R.id.law_accept, "method 'countClick'");
+    view = Utils.findRequiredView(source, R.id.law_accept, "method 'clickAccept'");
     acceptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.countClick();
+        target.clickAccept();
       }
     });
   }

@@ -60,7 +60,7 @@ public class MeditationActivity extends BaseActivity {
     }
 
     @OnClick
-    void shareWeb() {
+    void shareText() {
         // While a session is running, the end time is taken now, so the shared duration counts up
         // to the moment of sharing. If no session was ever started, both times are 0 and the text
         // reads "一瞬间".

@@ -48,12 +48,12 @@ public class MeditationActivity_ViewBinding implements Unbinder {
             }
         });
         target.tips = Utils.findRequiredViewAsType(source, R.id.mdt_tips, "field 'tips'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.mdt_share, "method 'shareWeb'");
+        view = Utils.findRequiredView(source, R.id.mdt_share, "method 'shareText'");
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.shareWeb();
+                target.shareText();
             }
         });
         view = Utils.findRequiredView(source, R.id.mdt_exit, "method 'exit'");

@@ -255,13 +255,13 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            animatinoOut();
+                            animationOut();
                         }
                     });
                 }
             }, 2800);
         } else {
-            animatinoOut();
+            animationOut();
             // Any exception from cancel is swallowed, including when no timer was ever set.
             try {
                 timer.cancel();
@@ -280,7 +280,7 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
         menuBar.startAnimation(bottomIn);
     }
 
-    private void animatinoOut() {
+    private void animationOut() {
         // Visibility is set before the exit animation starts, in both bars.
         barLayout.setVisibility(View.GONE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.top_out);

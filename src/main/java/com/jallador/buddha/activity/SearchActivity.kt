@@ -29,8 +29,8 @@ class SearchActivity : BaseActivity() {
             }
         }
 
-        (findViewById(R.id.search_text) as EditText).setOnEditorActionListener{ textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        (findViewById(R.id.search_text) as EditText).setOnEditorActionListener{ _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 search()
             }
             false

@@ -78,15 +78,15 @@ class ShareTextActivity : BaseActivity() {
 
     }
 
-    fun shareToWechat(text: String, b: Bitmap, mode: Int) {
-        val imageObj = WXImageObject(b)
+    fun shareToWechat(text: String, image: Bitmap, scene: Int) {
+        val imageObj = WXImageObject(image)
 
         val msg = WXMediaMessage()
         msg.mediaObject = imageObj
         // Set the size of thumbnails
         msg.title = text
-        val thumbBmp = Bitmap.createScaledBitmap(b, 40, 40 * b.height / b.width, true)
-        b.recycle()
+        val thumbBmp = Bitmap.createScaledBitmap(image, 40, 40 * image.height / image.width, true)
+        image.recycle()
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true)
 
         val req = SendMessageToWX.Req()
@@ -94,7 +94,7 @@ class ShareTextActivity : BaseActivity() {
         req.message = msg
 
         val prop = Properties()
-        if (mode == SendMessageToWX.Req.WXSceneTimeline) {
+        if (scene == SendMessageToWX.Req.WXSceneTimeline) {
             prop.put("type", "朋友圈")
             req.scene = SendMessageToWX.Req.WXSceneTimeline
         } else {
@@ -107,7 +107,7 @@ class ShareTextActivity : BaseActivity() {
         finish()
     }
 
-    private fun buildTransaction(img: String?): String {
-        return if (img == null) System.currentTimeMillis().toString() else img + System.currentTimeMillis()
+    private fun buildTransaction(type: String?): String {
+        return if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
     }
 }

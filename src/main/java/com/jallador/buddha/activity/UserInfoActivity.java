@@ -210,14 +210,14 @@ public class UserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             // The selector was started in single mode, so only the first path is used.
-            List<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+            List<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             // Drops the previous crop output so repeated picks leave one cached file per activity.
             if (outFile != null && outFile.exists())
                 outFile.delete();
             // Each pick gets a fresh random name in the external cache dir.
             outFile = new File(getExternalCacheDir().getAbsolutePath() + "/" + SessionHelper.randomUuidNoDash() + ".png");
             // The crop result returns with Crop.REQUEST_CROP and writes into outFile.
-            Crop.of(Uri.fromFile(new File(path.get(0))), Uri.fromFile(outFile)).asSquare().start(this);
+            Crop.of(Uri.fromFile(new File(paths.get(0))), Uri.fromFile(outFile)).asSquare().start(this);
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             // Shows the cropped image right away, before compression or upload has finished.
             Glide.with(this).load(outFile).into(userHead);

@@ -42,15 +42,15 @@ class WebActivity : BaseActivity() {
 
         (findViewById(R.id.webView) as WebView).webViewClient = PageWebViewClient()
         (findViewById(R.id.webView) as WebView).webChromeClient = object: WebChromeClient() {
-            override fun onReceivedTitle(webView: WebView, s: kotlin.String) {
-                title = s
+            override fun onReceivedTitle(webView: WebView, pageTitle: String) {
+                title = pageTitle
             }
 
-            override fun onProgressChanged(webView: WebView, i: Int) {
-                if (i == 100) {
+            override fun onProgressChanged(webView: WebView, newProgress: Int) {
+                if (newProgress == 100) {
                     (findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
                 } else {
-                    (findViewById(R.id.progressBar) as ProgressBar).progress = i
+                    (findViewById(R.id.progressBar) as ProgressBar).progress = newProgress
                 }
             }
         }

@@ -25,8 +25,8 @@ public abstract class ArticleAdapter extends EasyListAdapter<HttpResponse<List<A
     int pageIndex = 0;
 
     @Override
-    public List<ArticleInfo> apply(HttpResponse<List<ArticleInfo>> o) throws Exception {
-        return parseResponse(o);
+    public List<ArticleInfo> apply(HttpResponse<List<ArticleInfo>> response) throws Exception {
+        return parseResponse(response);
     }
 
     @Override

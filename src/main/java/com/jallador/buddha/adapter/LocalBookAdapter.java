@@ -26,8 +26,8 @@ public class LocalBookAdapter extends EasyListAdapter<List<BookInfo>, BookInfo> 
     private boolean editing = false;
 
     @Override
-    public void bindItemData(RecyclerView.ViewHolder holder, int position, BookInfo music) {
-        onItemBound(holder, position, music);
+    public void bindItemData(RecyclerView.ViewHolder holder, int position, BookInfo book) {
+        onItemBound(holder, position, book);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LocalBookAdapter extends EasyListAdapter<List<BookInfo>, BookInfo> 
      * Runs every time a row is bound, not on a tap. The listener gets the item taken from items at
      * that position.
      */
-    public void onItemBound(RecyclerView.ViewHolder holder, int position, BookInfo music) {
+    public void onItemBound(RecyclerView.ViewHolder holder, int position, BookInfo book) {
         if (listener != null)
             listener.onItemClick(holder, position, items.get(position));
     }

@@ -27,7 +27,7 @@ public class MusicDataAdapter extends EasyListAdapter {
 
     @Override
     public void bindItemData(RecyclerView.ViewHolder viewHolder, int position, Object item) {
-        notifyItemClicked(viewHolder, position, (MusicInfo) item);
+        onItemBound(viewHolder, position, (MusicInfo) item);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MusicDataAdapter extends EasyListAdapter {
         ((MusicViewHolder) holder).bind((MusicInfo) items.get(position), position);
     }
 
-    public void notifyItemClicked(RecyclerView.ViewHolder viewHolder, int position, MusicInfo musicInfo) {
+    public void onItemBound(RecyclerView.ViewHolder viewHolder, int position, MusicInfo musicInfo) {
         if (callback != null) {
             callback.onItemClick(viewHolder, position, items.get(position));
         }

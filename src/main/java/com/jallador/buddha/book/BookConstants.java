@@ -1,6 +1,6 @@
 package com.jallador.buddha.book;
 
 public class BookConstants {
-    public static int pageModeSingle = 1;
-    public static int pageModeDouble = 2;
+    public static int slideRight = 1;
+    public static int slideLeft = 2;
 }

@@ -16,24 +16,24 @@ class BookContentView(context: Context, theme: BookTheme) : LinearLayout(context
      */
     var mPosition = -1
     var theme: BookTheme
-    var viewHolder: LinearLayout
+    var contentRoot: LinearLayout
     var bookView: BookView
 
     init {
         this.theme = theme
         // Inflated without a parent, so the layout's root params are lost; they are set to fill
         // this view below.
-        viewHolder = LayoutInflater.from(context).inflate(R.layout.book_content, null) as LinearLayout
-        addView(viewHolder)
-        bookView = viewHolder.findViewById(R.id.bc_bookview)
-        viewHolder.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        contentRoot = LayoutInflater.from(context).inflate(R.layout.book_content, null) as LinearLayout
+        addView(contentRoot)
+        bookView = contentRoot.findViewById(R.id.bc_bookview)
+        contentRoot.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         bookView.setTheme(theme)
 
     }
 
     fun setPage(pageEntity: PageEntity) {
-        viewHolder.findViewById<TextView>(R.id.bc_foot).text = pageEntity.percentText
+        contentRoot.findViewById<TextView>(R.id.bc_foot).text = pageEntity.percentText
         bookView.setText(pageEntity.text)
     }
 

@@ -85,10 +85,10 @@ class BookPager(private val context: Context, private val text: StringBuilder, p
         view.setPage(pageList[position])
     }
 
-    override fun onMeasure(which: Int, newWidth: Float, newHeight: Float) {
+    override fun onMeasure(position: Int, newWidth: Float, newHeight: Float) {
         // Only the middle view's size drives layout, and only when it changes, so repeated measure
         // passes at the same size do not lay out all three pages again.
-        if (which == 1 && (width != newWidth || height != newHeight)) {
+        if (position == 1 && (width != newWidth || height != newHeight)) {
             this.width = newWidth
             this.height = newHeight
             refreshPages()

@@ -120,16 +120,15 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
                 previousPoint = lastPoint // 上次触摸的位置等于上上触摸的位置
                 if (slideState == 0) {
                     var movedX = abs(ev.x - downPoint.x)
-                    var tp = TypedValue.COMPLEX_UNIT_DIP
                     // A move counts as a slide only after the finger travels more than 2dp
                     // sideways; until then lastPoint stays at downPoint.
-                    var density = TypedValue.applyDimension(tp, 2.0F, context.resources.displayMetrics)
+                    var slideThreshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, context.resources.displayMetrics)
 
-                    if (movedX > density) {
+                    if (movedX > slideThreshold) {
                         slideState = if (ev.x > downPoint.x) {
-                            BookConstants.pageModeSingle // 右滑动
+                            BookConstants.slideRight // 右滑动
                         } else {
-                            BookConstants.pageModeDouble // 左滑动
+                            BookConstants.slideLeft // 左滑动
                         }
                     }
                 }
@@ -138,10 +137,10 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
                     // Delta since the last handled move, so the page follows the finger step by
                     // step; the first delta includes the travel before the threshold.
                     val offset = (ev.x - lastPoint.x).toInt() // 计算一次偏移量
-                    if (slideState == BookConstants.pageModeDouble && mAdapter.hasNextPage()) { // 左滑动
+                    if (slideState == BookConstants.slideLeft && mAdapter.hasNextPage()) { // 左滑动
                         val view = viewList[1]
                         view.layout(view.left + offset, view.top, view.right + offset, view.bottom)
-                    } else if (slideState == BookConstants.pageModeSingle && mAdapter.hasPrevPage()){ // 右滑动
+                    } else if (slideState == BookConstants.slideRight && mAdapter.hasPrevPage()){ // 右滑动
                         val view = viewList[0]
                         view.layout(view.left + offset, view.top, view.right + offset, view.bottom)
                     }
@@ -150,7 +149,7 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
                 return true
             }
             MotionEvent.ACTION_UP -> {
-                if (slideState == 2 && mAdapter.hasNextPage()) {
+                if (slideState == BookConstants.slideLeft && mAdapter.hasNextPage()) {
                     var target = 0
                     if (ev.x > previousPoint.x) { // 如果抬手的位置比上一次滑动的位置大，则复原。反之，则滑倒底
                         pendingDirection = 0
@@ -159,7 +158,7 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
                         pendingDirection = 2
                     }
                     animateSecondPage(target)
-                } else if (slideState == 1 && mAdapter.hasPrevPage()) {
+                } else if (slideState == BookConstants.slideRight && mAdapter.hasPrevPage()) {
                     var target = 0
                     // Last move went right: finish sliding the previous page in; otherwise send it
                     // back off to the left.
@@ -181,7 +180,7 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
         if (slideState == 0) {
             if ((downPoint.x < maxX && downPoint.y <= minY) || downPoint.x <= minX) { // 点击左侧或顶部区域
                 if (mAdapter.hasPrevPage()) {
-                    slideState = 1
+                    slideState = BookConstants.slideRight
                     pendingDirection = 1
                     animateFirstPage(0)
                 }
@@ -190,7 +189,7 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
             } else if (downPoint.x > minX || (downPoint.x >= maxX && downPoint.y >= maxY)) { // 点击右侧或底部区域
                 Log.e("===", "callMyClick right")
                 if (mAdapter.hasNextPage()) {
-                    slideState = 2
+                    slideState = BookConstants.slideLeft
                     pendingDirection = 2
                     animateSecondPage(-width)
                 }
@@ -234,13 +233,13 @@ open class PageSlider(c: Context, attrs: AttributeSet) : FrameLayout(c, attrs), 
         return mAdapter.getCurrentIndex()
     }
 
-    fun refreshPages(posArray: IntArray) {
-        // Posted so binding runs later on the UI thread; negative offsets are skipped, the others
+    fun refreshPages(positions: IntArray) {
+        // Posted so binding runs later on the UI thread; negative positions are skipped, the others
         // index viewList.
         post {
-            for(offset in posArray) {
-                if (offset >= 0){
-                    mAdapter.bindPageView(viewList[offset], offset)
+            for(position in positions) {
+                if (position >= 0){
+                    mAdapter.bindPageView(viewList[position], position)
                 }
             }
         }

@@ -283,7 +283,7 @@ public class BookInfo extends RealmObject implements IDownloadAction, IDownloadP
     }
 
     @Override
-    public void onProgressUpdated(int progress, int speed) {
+    public void onProgressUpdated(int progress, int total) {
 
     }
 

@@ -130,7 +130,7 @@ public class MusicInfo extends RealmObject implements IDownloadAction, IDownload
     }
 
     @Override
-    public void onProgressUpdated(int progress, int speed) {
+    public void onProgressUpdated(int progress, int total) {
 
     }
 

@@ -142,11 +142,11 @@ public class VerifyInfo extends HashMap<String, String> {
         return verifyInfo;
     }
 
-    public static VerifyInfo reportLocation(int userId, @NonNull String session, String userImg, long lat, long lng) {
+    public static VerifyInfo reportLocation(int userId, @NonNull String session, String token, long lat, long lng) {
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.put("id", "" + userId);
         verifyInfo.put("session", session);
-        verifyInfo.put("token", userImg);
+        verifyInfo.put("token", token);
         verifyInfo.put("lat", "" + lat);
         verifyInfo.put("lng", "" + lng);
         verifyInfo.put("nonce", "" + System.currentTimeMillis());

@@ -95,7 +95,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 	DownloadBroadcast<BookInfo> downloadBroadcast = new DownloadBroadcast<BookInfo>();
 	DownloadReceiver downloadReceiver = new DownloadReceiver<BookInfo>() {
 		@Override
-		protected void onProgress(final BookInfo bannerInfo, final int length, final int fileLength) {
+		protected void onProgress(final BookInfo book, final int length, final int fileLength) {
 			// View changes are posted with runOnUiThread so they run on the main thread whichever
 			// thread delivers the callback.
 			getActivity().runOnUiThread(new Runnable() {
@@ -188,7 +188,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 					return new CacheListViewHolder<CateInfo>(parent.getContext(), R.layout.item_cate_list) {
 						@Override
 						public void onBind() {
-							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(position, item.realmGet$name());
+							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(color, item.realmGet$name());
 
 							((TextView) itemView.findViewById(R.id.item_title)).setText(item.realmGet$name());
 							itemView.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 					return new CacheListViewHolder<BookInfo>(parent.getContext(), R.layout.item_cate_list) {
 						@Override
 						public void onBind() {
-							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(position, item.getName());
+							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(color, item.getName());
 							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -309,21 +309,21 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 				@Override
 				public List<BookInfo> queryLocal(int page) {
 					Realm realm = BuddhaApp.getInstance().getRealm();
-					List<BookInfo> t = new ArrayList<BookInfo>();
-					List<BookInfo> tmp;
+					List<BookInfo> books = new ArrayList<BookInfo>();
+					List<BookInfo> results;
 					if (cateId == 0) {
 						// Downloaded books sort first, then by order ascending.
-						tmp = realm.where(BookInfo.class).equalTo("popular", 1).or().equalTo("downloaded", true).sort("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).findAll();
+						results = realm.where(BookInfo.class).equalTo("popular", 1).or().equalTo("downloaded", true).sort("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).findAll();
 					} else {
-						tmp = realm.where(BookInfo.class).equalTo("cateId", cateId).sort("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).findAll();
+						results = realm.where(BookInfo.class).equalTo("cateId", cateId).sort("downloaded", Sort.DESCENDING, "order", Sort.ASCENDING).findAll();
 					}
 
 					// When the query finds nothing, an empty ArrayList is returned.
-					if (tmp.size() > 0) {
-						t = realm.copyFromRealm(tmp);
+					if (results.size() > 0) {
+						books = realm.copyFromRealm(results);
 					}
 
-					return t;
+					return books;
 				}
 
 				@Override
@@ -352,7 +352,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 					return new CacheListViewHolder<BookInfo>(parent.getContext(), R.layout.item_cate_list) {
 						@Override
 						public void onBind() {
-							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(position, item.getName());
+							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(color, item.getName());
 							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setOnClickListener(new View.OnClickListener() {
 
 								@Override

@@ -393,9 +393,9 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // MediaPlayer reports buffering as a percent, so this assumes the bar's max is 100.
-        progressBar.setSecondaryProgress(i);
+        progressBar.setSecondaryProgress(percent);
     }
 
     @Override
@@ -512,14 +512,14 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     }
 
     /**
-     * Both branches end the refresh layout's current operation; i greater than 1 and i of 1 or
+     * Both branches end the refresh layout's current operation; page greater than 1 and page of 1 or
      * less take different calls.
      */
     @Override
-    public void onComplete(int i) {
+    public void onComplete(int page) {
         if (dialog != null) dialog.dismiss();
         loading = false;
-        if (i > 1) {
+        if (page > 1) {
             refreshLayout.endLoadingMore();
         } else {
             refreshLayout.endRefreshing();

@@ -9,9 +9,9 @@ import retrofit2.http.Query;
 public interface DeviceService {
 
     /**
-     * The path slot named token is filled from type, and the long token goes in the query string.
+     * The device token fills the path slot named token, and the timestamp goes in the query string as token.
      */
     @GET("/mta/report/{token}")
-    io.reactivex.Observable<HttpResponseOld<Void>> register(@Path("token") String type,
-                                                @Query("token") long token);
+    io.reactivex.Observable<HttpResponseOld<Void>> register(@Path("token") String deviceToken,
+                                                @Query("token") long timestamp);
 }

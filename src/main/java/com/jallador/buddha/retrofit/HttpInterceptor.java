@@ -22,10 +22,10 @@ public class HttpInterceptor implements okhttp3.Interceptor {
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String serverPrefix = "https://www.app-server.example/";
-        String requestUrl = request.url().host();
+        String requestHost = request.url().host();
 
         // only requests to the app's own server get the signed headers
-        if (serverPrefix.contains(requestUrl)) {
+        if (serverPrefix.contains(requestHost)) {
             return chain.proceed(getRequest(chain));
         } else {
             return chain.proceed(request);

@@ -335,9 +335,9 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
         currentMusic = playlistAdapter.getItem(index);
         // The stored Realm record is preferred when one exists. copyFromRealm returns an unmanaged
         // copy that is independent of the Realm instance.
-        MusicInfo findFirst = realm.where(MusicInfo.class).equalTo("id", currentMusic.getId()).findFirst();
-        if (findFirst != null) {
-            currentMusic = realm.copyFromRealm(findFirst);
+        MusicInfo stored = realm.where(MusicInfo.class).equalTo("id", currentMusic.getId()).findFirst();
+        if (stored != null) {
+            currentMusic = realm.copyFromRealm(stored);
         }
 
         currentIndex = index;
@@ -531,10 +531,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
     }
 
     @Override
-    public void onComplete(int centerFlag) {
+    public void onComplete(int page) {
         playlistAdapter.setPlayingPosition(currentIndex);
         if (listener != null) {
-            listener.onComplete(centerFlag);
+            listener.onComplete(page);
         }
     }
 

@@ -67,8 +67,8 @@ public class RoundTitleView extends View {
             // Text size is 80% of the view height, for example 80 px text in a 100 px tall view.
             textPaint.setTextSize(getHeight() * 0.8f);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            RectF bgRection = new RectF(0,0,getWidth(),getHeight());
-            canvas.drawRoundRect(bgRection, 20, 20, bgPaint);
+            RectF bgRect = new RectF(0,0,getWidth(),getHeight());
+            canvas.drawRoundRect(bgRect, 20, 20, bgPaint);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             //控件中点y轴 - 文字居中偏移量
             float baseline = getHeight() / 2 - (fontMetrics.descent - ((-fontMetrics.ascent + fontMetrics.descent) / 2f));

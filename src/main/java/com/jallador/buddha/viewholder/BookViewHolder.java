@@ -15,18 +15,18 @@ import com.jallador.buddha.view.RoundTitleView;
  */
 public class BookViewHolder extends EditableViewHolder<BookInfo> {
     /**
-     * Passed with position to ColorGenerator to pick the badge color.
+     * The list size, passed with position to ColorGenerator to pick the badge color.
      */
-    int index = 0;
+    int itemCount = 0;
 
-    public BookViewHolder(ViewGroup parent, int index) {
+    public BookViewHolder(ViewGroup parent, int itemCount) {
         super(parent, R.layout.item_cate_list);
-        this.index = index;
+        this.itemCount = itemCount;
     }
 
     @Override
     public void onBind() {
-        ((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(ColorGenerator.generateColor(position, index), item.getName());
+        ((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(ColorGenerator.generateColor(position, itemCount), item.getName());
         ((TextView) itemView.findViewById(R.id.item_title)).setText(item.getName());
 
         // The checkbox shows only in edit mode.

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
  */
 public abstract class CacheListViewHolder<T> extends RecyclerView.ViewHolder {
     public T item;
-    public int position;
+    public int color;
     private Context context;
 
     public CacheListViewHolder(Context context, int layoutRes) {
@@ -20,9 +20,9 @@ public abstract class CacheListViewHolder<T> extends RecyclerView.ViewHolder {
         this.context = context;
     }
 
-    public void bind(T item, int position) {
+    public void bind(T item, int color) {
         this.item = item;
-        this.position = position;
+        this.color = color;
         onBind();
     }
 

@@ -6,11 +6,11 @@ import android.os.Message;
 
 
 /**
- * sendProgress may be called from any thread: the values travel in a message tagged MSG_RPO, and
+ * sendProgress may be called from any thread: the values travel in a message tagged MSG_PROGRESS, and
  * updateProgress runs on this handler's looper thread.
  */
 public abstract class ProgressHandler extends Handler {
-    private static final int MSG_RPO = 3333;
+    private static final int MSG_PROGRESS = 3333;
 
     public abstract void updateProgress(long progress, long total);
 
@@ -18,7 +18,7 @@ public abstract class ProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Messages with any other what value are ignored.
-        if (msg.what == MSG_RPO) {
+        if (msg.what == MSG_PROGRESS) {
             Bundle bundle = msg.getData();
             updateProgress(bundle.getLong("progress"), bundle.getLong("total"));
         }
@@ -26,7 +26,7 @@ public abstract class ProgressHandler extends Handler {
 
     public void sendProgress(long progress, long total) {
         Message message = new Message();
-        message.what = MSG_RPO;
+        message.what = MSG_PROGRESS;
         Bundle bundle = new Bundle();
         bundle.putLong("progress", progress);
         bundle.putLong("total", total);

@@ -20,9 +20,9 @@ public class ProgressResponseBody extends ResponseBody {
     private final ProgressHandler handler;
     private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(ResponseBody responseBody, ProgressHandler progressListener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressHandler handler) {
         this.responseBody = responseBody;
-        handler = progressListener;
+        this.handler = handler;
     }
 
     @Override
