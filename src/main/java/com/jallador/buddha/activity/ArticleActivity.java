@@ -94,7 +94,7 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -167,7 +167,7 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 4) {
+        if(requestCode == ShareToWechatActivity.RST_SHARE_TO_WECHAT) {
             //感谢无私分享
             Toast.makeText(ArticleActivity.this, "感谢您的无私分享！", Toast.LENGTH_SHORT).show();
         } else {

@@ -161,7 +161,7 @@ public class MapActivity extends BaseActivity {
 
 
         // This type is changed on a style object that was already handed to the map.
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
         // Runtime location permission exists only from API 23 on. Below that, this block is
         // skipped and no location source is set here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -173,9 +173,9 @@ public class MapActivity extends BaseActivity {
                             .setPositiveButton("转到设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The request code 23 must match the code checked in
+                                    // The request code RST_PERMISSION_LOCATION must match the code checked in
                                     // onRequestPermissionsResult.
-                                    startAppSetting(23);
+                                    startAppSetting(RST_PERMISSION_LOCATION);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -189,7 +189,7 @@ public class MapActivity extends BaseActivity {
                             })
                             .create().show();
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 23);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, RST_PERMISSION_LOCATION);
                 }
             } else {
                 aMap.setLocationSource(this);
@@ -384,8 +384,8 @@ public class MapActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
-        // Code 23 is this activity's location request. Other codes go to the superclass.
-        if (requestCode == 23) {
+        // RST_PERMISSION_LOCATION is this activity's location request. Other codes go to the superclass.
+        if (requestCode == RST_PERMISSION_LOCATION) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The permission is checked again rather than read from grantResults. Denial moves
                 // the camera to the same fallback coordinate used when the dialog is cancelled.

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.jallador.buddha.BuddhaApp;
 import com.jallador.buddha.R;
 import com.jallador.buddha.wxapi.Util;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
@@ -51,8 +52,7 @@ public class ShareToWechatActivity extends AppCompatActivity {
     private static final int SHARE_MUSIC = 3;
     private WxShareResultReceiver wxShareResultReceiver;
     /**
-     * Request code for the ShareWeb overloads that return a result. ShareMusic passes the literal
-     * 4, which has the same value.
+     * Request code for ShareMusic and the ShareWeb overloads that return a result.
      */
     public static final int RST_SHARE_TO_WECHAT = 0x04;
 
@@ -159,7 +159,7 @@ public class ShareToWechatActivity extends AppCompatActivity {
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("title", title);
         intent.putExtra("typs", SHARE_MUSIC);
-        context.startActivityForResult(intent, 4);
+        context.startActivityForResult(intent, RST_SHARE_TO_WECHAT);
     }
 
     /**
@@ -275,7 +275,7 @@ public class ShareToWechatActivity extends AppCompatActivity {
                 // A missing "code" counts as 0, which means success. Only 0, -2 and -4 have their
                 // own text; every other code maps to -1.
                 switch (intent.getIntExtra("code", 0)) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         msg.what = 0;
                         msg.obj = "分享成功";
                         break;
@@ -283,11 +283,11 @@ public class ShareToWechatActivity extends AppCompatActivity {
                         msg.what = -1;
                         msg.obj = "发生未知错误";
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         msg.what = -2;
                         msg.obj = "分享已取消";
                         break;
-                    case -4:
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         msg.what = -4;
                         msg.obj = "分享被拒绝";
                         break;

@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                     showPermissionDialog();
                 }else {
                     //申请权限
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 24);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RST_PERMISSION_STORAGE);
                 }
             } else {
                 //已经拥有权限
@@ -184,9 +184,9 @@ public class SplashActivity extends BaseActivity {
                         .setPositiveButton("转到设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Uses request code 24, the same code onRequestPermissionsResult
+                                // Uses request code RST_PERMISSION_STORAGE, the same code onRequestPermissionsResult
                                 // checks for.
-                                startAppSetting(24);
+                                startAppSetting(RST_PERMISSION_STORAGE);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -201,12 +201,12 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
         // The app moves on to MainActivity after 300 ms whether or not permission was granted.
         // BuddhaApp.appState records the outcome: 0 when granted, -1 when refused.
-        if (requestCode == 24) {
+        if (requestCode == RST_PERMISSION_STORAGE) {
             //验证处理用户的选择
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 BuddhaApp.appState = -1;
@@ -227,12 +227,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Coming back from the settings screen opened with code 24 goes on as the permission answer.
+     * Coming back from the settings screen opened with code RST_PERMISSION_STORAGE goes on as the permission answer.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 24) {
-            onRequestPermissionsResult(24, new String[0], new int[0]);
+        if (requestCode == RST_PERMISSION_STORAGE) {
+            onRequestPermissionsResult(RST_PERMISSION_STORAGE, new String[0], new int[0]);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -2,6 +2,7 @@ package com.jallador.buddha.book;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class BookView extends AppCompatTextView {
         this.theme = theme;
         setTextColor(theme.getPaint().getColor());
         setTypeface(Typeface.MONOSPACE);
-        setHighlightColor(-3355444);
+        setHighlightColor(Color.LTGRAY);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.getPaint().getTextSize());
         setLineSpacing(theme.getLineSpacingExt(), 1.0f);
         requestLayout();

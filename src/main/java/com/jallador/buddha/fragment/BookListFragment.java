@@ -495,7 +495,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 
 	@OnClick(R.id.book_share_confirm)
 	void clickShareConfirm() {
-		// Request code 4 makes onActivityResult start the download when the share screen returns,
+		// Request code RST_SHARE_TO_WECHAT makes onActivityResult start the download when the share screen returns,
 		// whatever its result code.
 		synchronized (selectedBook) {
 			String sharerName;
@@ -507,7 +507,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 			}
 			Intent intent = ShareToWechatActivity.shareWeb(getActivity(), sharerName + "赠送了一部《" + selectedBook.getName() + "》给你，立即获得！", null,
 					"https://www.library.example/bookInfo/" + selectedBook.getId());
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ShareToWechatActivity.RST_SHARE_TO_WECHAT);
 			preDialog.setVisibility(View.GONE);
 		}
 	}
@@ -585,7 +585,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 				BookInfo book = data.getParcelableExtra("book");
 				cacheAdapter.updateItem(book);
 			}
-		} else if (requestCode == 4) {
+		} else if (requestCode == ShareToWechatActivity.RST_SHARE_TO_WECHAT) {
 			// returning from the share screen starts the download
 			startDownload();
 		} else if (requestCode == fragmentRequestCode) {

@@ -240,7 +240,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                 audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 mediaButtonReceiver = new ComponentName(getApplicationContext().getPackageName(), MediaButtonReceiver.class.getName());
                 // Below API 21 audioAttributes stays null, and playAt sets a stream type instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     audioAttributes = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA) //USAGE_MEDIA 多媒体 USAGE_VOICE_COMMUNICATION 语音通话
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)//CONTENT_TYPE_MUSIC 音乐 CONTENT_TYPE_SPEECH 语音
@@ -366,7 +366,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
             } else {
                 mediaPlayer.setDataSource(currentMusic.getRemotePath());
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mediaPlayer.setAudioAttributes(audioAttributes);
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
