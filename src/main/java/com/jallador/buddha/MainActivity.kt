@@ -69,7 +69,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_help_dev).isVisible = false
         }
 
-        headImage = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById(R.id.main_drawer_head) as ImageView
+        headImage = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<ImageView>(R.id.main_drawer_head)
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(R.id.main_user_bar)
                 .setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -85,12 +85,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     }
 
                 })
-        levelTip = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById(R.id.main_drawer_level_tip) as TextView
-        phone = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById(R.id.main_drawer_phone) as TextView
+        levelTip = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<TextView>(R.id.main_drawer_level_tip)
+        phone = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<TextView>(R.id.main_drawer_phone)
 
 
         // 中间部分
-        adapter = MainAtyFragPagerAdapter(supportFragmentManager, this.applicationContext)
+        adapter = MainAtyFragPagerAdapter(supportFragmentManager, applicationContext)
         findViewById<ViewPager>(R.id.main_pager).adapter = adapter
         adapter.setupTabs(findViewById(R.id.main_tab))
         adapter.bindPager(findViewById(R.id.main_tab),findViewById(R.id.main_pager))
@@ -132,11 +132,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.nav_download -> startActivity(Intent(this,DownloadAndCollectionAty ::class.java))
+            R.id.nav_download -> startActivity(Intent(this,DownloadAndCollectionAty::class.java))
             R.id.nav_count -> startActivity(Intent(this,BuddhaCountActivity::class.java))
             R.id.nav_help_dev -> startActivity(Intent(this,DonateActivity::class.java))
             R.id.nav_collect -> {
-                val intent = Intent(this,DownloadAndCollectionAty ::class.java)
+                val intent = Intent(this,DownloadAndCollectionAty::class.java)
                 intent.putExtra("type",1)
                 startActivity(intent)
             }

@@ -7,9 +7,8 @@ import io.reactivex.disposables.Disposable
 
 class RegisterObserver : Observer<Any>{
     override fun onNext(value: Any) {
-         // Any value that is not an HttpResponseOld throws ClassCastException here.
-         val response = value as HttpResponseOld<Void>
-        logResponse(response)
+        // Any value that is not an HttpResponseOld throws ClassCastException here.
+        logResponse(value as HttpResponseOld<Void>)
     }
 
     fun logResponse(httpResponse: HttpResponseOld<Void>) {

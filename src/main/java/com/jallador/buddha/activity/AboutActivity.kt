@@ -58,18 +58,17 @@ class AboutActivity : BaseActivity() {
         webSettings.useWideViewPort = true
         webSettings.setSupportMultipleWindows(true)
         webSettings.setAppCacheEnabled(true)
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         webSettings.setDomStorageEnabled(true)
         webSettings.setGeolocationEnabled(true)
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
 
-        (findViewById(R.id.about_web) as WebView).webChromeClient = WebChromeClient()
-        (findViewById(R.id.about_web) as WebView).webViewClient = PageWebViewClient()
-        (findViewById(R.id.about_web) as WebView).addJavascriptInterface(SignBridge(), "SignUtil")
-        (findViewById(R.id.about_web) as WebView).addJavascriptInterface(DeviceBridge(), "AppUtil")
-        (findViewById(R.id.about_web) as WebView).addJavascriptInterface(DonateBridge(this), "PayUtil")
-        (findViewById(R.id.about_web) as WebView).loadUrl("https://www.app-site.example/about.html")
+        webView.webChromeClient = WebChromeClient()
+        webView.webViewClient = PageWebViewClient()
+        webView.addJavascriptInterface(SignBridge(), "SignUtil")
+        webView.addJavascriptInterface(DeviceBridge(), "AppUtil")
+        webView.addJavascriptInterface(DonateBridge(this), "PayUtil")
+        webView.loadUrl("https://www.app-site.example/about.html")
     }
 
 

@@ -192,7 +192,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AMapLo
         if (pageName != null && pageName.length() > 0) {
             Properties prop = new Properties();
             prop.setProperty("page", pageName);
-            StatService.trackCustomBeginKVEvent(BaseActivity.this, "PageAnalysis", prop);
+            StatService.trackCustomBeginKVEvent(this, "PageAnalysis", prop);
             StatService.trackBeginPage(getApplicationContext(), pageName);
         }
     }
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AMapLo
         if (pageName != null && pageName.length() > 0) {
             Properties prop = new Properties();
             prop.setProperty("page", pageName);
-            StatService.trackCustomEndKVEvent(BaseActivity.this, "PageAnalysis", prop);
+            StatService.trackCustomEndKVEvent(this, "PageAnalysis", prop);
             StatService.trackEndPage(getApplicationContext(), pageName);
         }
         super.onPause();

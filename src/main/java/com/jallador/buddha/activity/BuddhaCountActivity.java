@@ -78,28 +78,27 @@ public class BuddhaCountActivity extends BaseActivity {
         return "念佛计数";
     }
 
-    @OnClick
+    @OnClick(R.id.mdt_share)
     void shareText() {
         Intent intent = new Intent(this, ShareTextActivity.class);
         // The shared text carries the count at the moment of sharing.
-        String tmpStr = "我使用" + this.getString(R.string.app_name) + "APP念佛" + count + "次";
-        intent.putExtra("tips", tmpStr);
+        intent.putExtra("tips", "我使用" + this.getString(R.string.app_name) + "APP念佛" + count + "次");
         intent.putExtra("text", "人身难得今已得\n佛法难闻今已闻\n今生不借此身渡\n更待何生渡此身");
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.count_clean)
     void cleanCount() {
         count = 0;
         tips.setText(count + "次");
     }
 
-    @OnClick
+    @OnClick(R.id.mdt_exit)
     void exit() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.count_btn)
     void countClick() {
         long cur = System.currentTimeMillis();
         // Logs milliseconds since the previous tap; the first tap measures from onCreate.

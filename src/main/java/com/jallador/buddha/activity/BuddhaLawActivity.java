@@ -16,8 +16,6 @@ import com.jallador.buddha.R;
  */
 public class BuddhaLawActivity extends BaseActivity {
 
-    long oldTime = 0;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +25,6 @@ public class BuddhaLawActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_buddha_law);
-        oldTime = System.currentTimeMillis();
 
         View accept = this.findViewById(R.id.law_accept);
         accept.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -45,13 +42,13 @@ public class BuddhaLawActivity extends BaseActivity {
         return null;
     }
 
-    @OnClick
+    @OnClick(R.id.mdt_exit)
     void exit() {
         finish();
     }
 
     //接受
-    @OnClick
+    @OnClick(R.id.law_accept)
     void clickAccept() {
         // Accepting shows a long toast, then closes just like exit.
         Toast.makeText(getApplicationContext(), "世间稀有难得，法界之幸，众生之幸！", Toast.LENGTH_LONG).show();

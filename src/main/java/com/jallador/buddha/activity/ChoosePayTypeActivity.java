@@ -29,18 +29,18 @@ public class ChoosePayTypeActivity extends BaseActivity {
         return "选择支付方式";
     }
 
-    @OnClick
+    @OnClick(R.id.cpt_cancel)
     void cancel() {
         setResult(RESULT_CANCELED);
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.cpt_wx)
     void clickWx() {
         finishWithPayType(1);
     }
 
-    @OnClick
+    @OnClick(R.id.cpt_alipay)
     void clickAlipay() {
         finishWithPayType(2);
     }

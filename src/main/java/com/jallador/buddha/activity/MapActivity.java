@@ -53,7 +53,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -228,7 +227,7 @@ public class MapActivity extends BaseActivity {
      * Hides the info bar. The background is cleared first so the slide-out animation plays without
      * the dark overlay.
      */
-    @OnClick
+    @OnClick(R.id.user_loc_confirm)
     void clickConfirm() {
         markerBar.setBackgroundColor(Color.parseColor("#00000000"));
         markerBar.setVisibility(View.GONE);
@@ -285,8 +284,7 @@ public class MapActivity extends BaseActivity {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
             Log.e("====", "定位成功");
         } else if (amapLocation != null) {
-            String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
-            Log.e("AmapErr", errText);
+            Log.e("AmapErr", "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo());
         }
     }
 
@@ -321,9 +319,7 @@ public class MapActivity extends BaseActivity {
                             // Old markers are removed from the map before the list is cleared.
                             // Clearing the list alone would leave them drawn.
                             if (markers != null && markers.size() > 0) {
-                                Iterator<Marker> it = markers.iterator();
-                                while (it.hasNext()) {
-                                    Marker marker = it.next();
+                                for (Marker marker : markers) {
                                     marker.remove();
                                 }
                                 markers.clear();

@@ -59,7 +59,7 @@ public class MeditationActivity extends BaseActivity {
                 | View.SYSTEM_UI_FLAG_LOW_PROFILE); // hide nav bar
     }
 
-    @OnClick
+    @OnClick(R.id.mdt_share)
     void shareText() {
         // While a session is running, the end time is taken now, so the shared duration counts up
         // to the moment of sharing. If no session was ever started, both times are 0 and the text
@@ -73,7 +73,7 @@ public class MeditationActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.mdt_exit)
     void exit() {
         finish();
     }
@@ -83,7 +83,7 @@ public class MeditationActivity extends BaseActivity {
 
     Animation flashAnim;
 
-    @OnClick
+    @OnClick(R.id.mdt_play)
     void switchPlay() {
         if (playing) {
             flashAnim.cancel();

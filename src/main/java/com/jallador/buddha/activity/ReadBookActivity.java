@@ -212,7 +212,6 @@ public class ReadBookActivity extends BaseActivity implements OnCenterClickListe
                 return true;
             // No return here, so share also falls through to super.onOptionsItemSelected.
             case R.id.nav_share:
-                Intent i = new Intent();
                 actionShare();
         }
         return super.onOptionsItemSelected(item);

@@ -109,7 +109,7 @@ public class ShareToWechatActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.share_friend)
     void shareFriend() {
         init();
         req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -119,7 +119,7 @@ public class ShareToWechatActivity extends AppCompatActivity {
         hideMenu();
     }
 
-    @OnClick
+    @OnClick(R.id.share_moments)
     void shareMoments() {
         init();
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -137,14 +137,14 @@ public class ShareToWechatActivity extends AppCompatActivity {
         findViewById(R.id.share_cancel_Tips).setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.share_collect)
     void shareCollect() {
         init();
         req.scene = SendMessageToWX.Req.WXSceneFavorite;
         api.sendReq(req);
     }
 
-    @OnClick
+    @OnClick(R.id.share_cancel)
     void shareCancel() {
         // onReceive will not run on this path, so the receiver has to be unregistered here before
         // finishing.
@@ -243,7 +243,7 @@ public class ShareToWechatActivity extends AppCompatActivity {
         /**
          * The action is the receiver's canonical class name plus ".BROADCAST".
          */
-        private static  String ACTION =  WxShareResultReceiver.class.getCanonicalName()+".BROADCAST";
+        private static final String ACTION = WxShareResultReceiver.class.getCanonicalName()+".BROADCAST";
 
         public WxShareResultReceiver(ShareToWechatActivity activity) {
             this.activity = activity;

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.view.Window window = this.getWindow();
+        Window window = getWindow();
         // This has to come before setContentView; requesting a window feature after content is
         // added throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -60,11 +60,11 @@ public class SplashActivity extends BaseActivity {
         // Looked up by hand because the system UI flags are set before ButterKnife.bind runs.
         mContentView = findViewById(R.id.fullscreen_content);
         mContentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE
-                | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
-                | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         ButterKnife.bind(this);
 
@@ -170,8 +170,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void jumpToMain() {
-        startActivity(new Intent(SplashActivity.this, MainActivity.class));
-        SplashActivity.this.finish();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     private void showPermissionDialog() {

@@ -312,19 +312,19 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();
-                Toast.makeText(UserInfoActivity.this.getApplicationContext(), "发生错误:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "发生错误:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(HttpResponse<Void> response) {
                 dialog.dismiss();
-                Toast.makeText(UserInfoActivity.this.getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFail(HttpResponse<Void> response) {
                 dialog.dismiss();
-                Toast.makeText(UserInfoActivity.this.getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
         });

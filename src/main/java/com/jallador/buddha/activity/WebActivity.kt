@@ -33,15 +33,14 @@ class WebActivity : BaseActivity() {
         webSettings.useWideViewPort = true
         webSettings.setSupportMultipleWindows(true)
         webSettings.setAppCacheEnabled(true)
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         webSettings.setDomStorageEnabled(true)
         webSettings.setGeolocationEnabled(true)
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
 
 
-        (findViewById(R.id.webView) as WebView).webViewClient = PageWebViewClient()
-        (findViewById(R.id.webView) as WebView).webChromeClient = object: WebChromeClient() {
+        webView.webViewClient = PageWebViewClient()
+        webView.webChromeClient = object: WebChromeClient() {
             override fun onReceivedTitle(webView: WebView, pageTitle: String) {
                 title = pageTitle
             }
@@ -54,11 +53,11 @@ class WebActivity : BaseActivity() {
                 }
             }
         }
-        (findViewById(R.id.webView) as WebView).addJavascriptInterface(SignBridge(), "SignUtil")
-        (findViewById(R.id.webView) as WebView).addJavascriptInterface(DeviceBridge(), "AppUtil")
-        (findViewById(R.id.webView) as WebView).addJavascriptInterface(DonateBridge(this), "PayUtil")
+        webView.addJavascriptInterface(SignBridge(), "SignUtil")
+        webView.addJavascriptInterface(DeviceBridge(), "AppUtil")
+        webView.addJavascriptInterface(DonateBridge(this), "PayUtil")
         val url = intent.getStringExtra("url")
-        (findViewById(R.id.webView) as WebView).loadUrl(url)
+        webView.loadUrl(url)
     }
 
 

@@ -23,7 +23,7 @@ public abstract class CateAdapter extends CacheListAdapter<CateInfo> {
         Realm realm = BuddhaApp.getInstance().getRealm();
         List<CateInfo> results = realm.where(CateInfo.class).findAll();
         if (results.size() > 0)
-            return realm.copyFromRealm((Iterable) results);
+            return realm.copyFromRealm(results);
         return new ArrayList<>();
     }
 

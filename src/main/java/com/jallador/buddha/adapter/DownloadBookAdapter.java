@@ -27,7 +27,7 @@ public abstract class DownloadBookAdapter extends CacheListAdapter<BookInfo> {
                 .sort("id", Sort.ASCENDING, "order", Sort.ASCENDING)
                 .findAll();
         if (results.size() > 0)
-            return realm.copyFromRealm((Iterable) results);
+            return realm.copyFromRealm(results);
         return new ArrayList<>();
     }
 

@@ -70,7 +70,7 @@ public abstract class EasyListAdapter<T, R> extends RecyclerView.Adapter<Recycle
         }
         o.observeOn(observeScheduler())
                 .subscribeOn(subscribeScheduler())
-                .subscribe((Observer<T>) this);
+                .subscribe(this);
     }
 
     public List<R> getItems() {

@@ -51,7 +51,7 @@ public class LocalArticleAdapter extends EasyListAdapter<List<ArticleInfo>, Arti
     @Override
     Observable<List<ArticleInfo>> requestPage(int page) {
         Realm realm = BuddhaApp.getInstance().getRealm();
-        return Observable.just(realm.copyFromRealm((Iterable) realm.where(ArticleInfo.class).findAll()));
+        return Observable.just(realm.copyFromRealm(realm.where(ArticleInfo.class).findAll()));
     }
 
     @Override

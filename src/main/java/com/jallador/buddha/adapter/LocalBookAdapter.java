@@ -50,7 +50,7 @@ public class LocalBookAdapter extends EasyListAdapter<List<BookInfo>, BookInfo> 
     @Override
     Observable<List<BookInfo>> requestPage(int page) {
         Realm realm = BuddhaApp.getInstance().getRealm();
-        return Observable.just(realm.copyFromRealm((Iterable) realm.where(BookInfo.class)
+        return Observable.just(realm.copyFromRealm(realm.where(BookInfo.class)
                 .equalTo("downloaded", true)
                 .findAll()));
     }

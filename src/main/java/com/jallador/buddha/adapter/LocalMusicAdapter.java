@@ -58,8 +58,8 @@ public class LocalMusicAdapter extends EasyListAdapter<List<MusicInfo>, MusicInf
         Realm realm = BuddhaApp.getInstance().getRealm();
         // mode 0 lists downloaded music, any other mode the loved ones
         return Observable.just(realm.copyFromRealm(mode == 0 ?
-                (Iterable) realm.where(MusicInfo.class).equalTo("downloaded", true).findAll() :
-                (Iterable) realm.where(MusicInfo.class).equalTo("loved", true).findAll()));
+                realm.where(MusicInfo.class).equalTo("downloaded", true).findAll() :
+                realm.where(MusicInfo.class).equalTo("loved", true).findAll()));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MainAtyFragPagerAdapter extends FragmentPagerAdapter {
         // Inflated without a parent, so the layout params are set below. A weight of 1 shares the
         // tab row width evenly.
         View v = LayoutInflater.from(context).inflate(R.layout.item_tablayout_main, null);
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = v.findViewById(R.id.tv_title);
         tv_title.setText(titles[i]);
         tv_title.setCompoundDrawablesWithIntrinsicBounds(0, icons[i], 0, 0);
 
@@ -122,13 +122,13 @@ public class MainAtyFragPagerAdapter extends FragmentPagerAdapter {
      */
     private void selectTab(TabLayout.Tab tab) {
         View custom = tab.getCustomView();
-        TextView titleView = (TextView) custom.findViewById(R.id.tv_title);
+        TextView titleView = custom.findViewById(R.id.tv_title);
         titleView.setSelected(true);
     }
 
     private void unselectTab(TabLayout.Tab tab) {
         View custom = tab.getCustomView();
-        TextView titleView = (TextView) custom.findViewById(R.id.tv_title);
+        TextView titleView = custom.findViewById(R.id.tv_title);
         titleView.setSelected(false);
     }
 }

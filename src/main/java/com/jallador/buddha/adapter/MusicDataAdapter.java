@@ -18,21 +18,21 @@ import io.realm.Realm;
 
 import java.util.List;
 
-public class MusicDataAdapter extends EasyListAdapter {
+public class MusicDataAdapter extends EasyListAdapter<HttpResponseOld<List<MusicInfo>>, MusicInfo> {
 
     int totalCount = 0;
-    ListCallback callback = null;
+    ListCallback<MusicInfo> callback = null;
 
     int playingPosition = -1;
 
     @Override
-    public void bindItemData(RecyclerView.ViewHolder viewHolder, int position, Object item) {
-        onItemBound(viewHolder, position, (MusicInfo) item);
+    public void bindItemData(RecyclerView.ViewHolder viewHolder, int position, MusicInfo item) {
+        onItemBound(viewHolder, position, item);
     }
 
     @Override
-    public Object apply(Object response) throws Exception {
-        return parseMusicList((HttpResponseOld) response);
+    public List<MusicInfo> apply(HttpResponseOld<List<MusicInfo>> response) throws Exception {
+        return parseMusicList(response);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MusicDataAdapter extends EasyListAdapter {
         }
     }
 
-    public void setCallback(ListCallback callback) {
+    public void setCallback(ListCallback<MusicInfo> callback) {
         this.callback = callback;
     }
 
@@ -70,7 +70,7 @@ public class MusicDataAdapter extends EasyListAdapter {
 
     @Override
     public void bindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((MusicViewHolder) holder).bind((MusicInfo) items.get(position), position);
+        ((MusicViewHolder) holder).bind(items.get(position), position);
     }
 
     public void onItemBound(RecyclerView.ViewHolder viewHolder, int position, MusicInfo musicInfo) {
@@ -93,7 +93,7 @@ public class MusicDataAdapter extends EasyListAdapter {
 
         // move locally downloaded entries into the place of their remote counterparts
         Realm realm = BuddhaApp.getInstance().getRealm();
-        List<MusicInfo> downloadedInfos = realm.copyFromRealm((Iterable) realm.where(MusicInfo.class).equalTo("downloaded", Boolean.valueOf(true)).findAll());
+        List<MusicInfo> downloadedInfos = realm.copyFromRealm(realm.where(MusicInfo.class).equalTo("downloaded", true).findAll());
 
         for (MusicInfo downloaded : downloadedInfos) {
             int index = musicInfos.indexOf(downloaded);
@@ -135,18 +135,18 @@ public class MusicDataAdapter extends EasyListAdapter {
 
     public MusicInfo getItem(int position) {
         if (items.size() >= position + 1)
-            return (MusicInfo) items.get(position);
+            return items.get(position);
         return null;
     }
 
     public void setPlayingPosition(int position) {
         if (items == null) return;
         if (playingPosition != -1) {
-            ((MusicInfo) items.get(playingPosition)).setPlaying(false);
+            items.get(playingPosition).setPlaying(false);
         }
         if (position < items.size() && position >= 0) {
             playingPosition = position;
-            ((MusicInfo) items.get(playingPosition)).setPlaying(true);
+            items.get(playingPosition).setPlaying(true);
         }
         notifyDataSetChanged();
     }

@@ -42,12 +42,12 @@ class BookContentView(context: Context, theme: BookTheme) : LinearLayout(context
     }
 
     fun setMeasureListener(measureListener: OnMeasureListener) {
-        bookView.setMeasureListener(measureListener);
+        bookView.setMeasureListener(measureListener)
     }
 
     fun setPosition(position: Int) {
         mPosition = position
-        this.bookView.setPosition(position)
+        bookView.setPosition(position)
     }
 
 }

@@ -9,8 +9,8 @@ import com.jallador.buddha.util.PageMeasurer
 
 class BookPager(private val context: Context, private val text: StringBuilder, private var theme: BookTheme, private var currentIndex: Int) : OnMeasureListener {
     lateinit var mPageSlider: PageSlider
-    private var width: Float = 0.toFloat()
-    private var height: Float = 0.toFloat()
+    private var width: Float = 0f
+    private var height: Float = 0f
     /**
      * Three-page window: slot 0 is the page before, slot 1 the page shown, slot 2 the page after.
      * Slots are replaced, never edited in place, when pages turn.

@@ -48,8 +48,7 @@ public class BookView extends AppCompatTextView {
         int newHeight = getHeight();
         Log.e("===BookView onLayout-"+position, newWidth+"--" + newHeight);
 
-        int scnWidth = getWidth();
-        float padSize = PageMeasurer.INSTANCE.getCenterOffset(getPaint(), scnWidth);
+        float padSize = PageMeasurer.INSTANCE.getCenterOffset(getPaint(), newWidth);
         Log.e("====", "padding:" + padSize);
         setPadding((int) padSize, 0, 0, 0);
         if (measureListener!=null && getText().length()==0

@@ -18,7 +18,7 @@ public class DeviceBridge {
 
     @JavascriptInterface
     public String getDeviceToken() {
-        DeviceToken deviceToken = (DeviceToken) BuddhaApp.getInstance().getRealm().where(DeviceToken.class).findFirst();
+        DeviceToken deviceToken = BuddhaApp.getInstance().getRealm().where(DeviceToken.class).findFirst();
         if (deviceToken != null) {
             return deviceToken.getToken();
         }

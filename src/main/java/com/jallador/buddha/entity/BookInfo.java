@@ -242,7 +242,7 @@ public class BookInfo extends RealmObject implements IDownloadAction, IDownloadP
     @Override
     public String toString() {
         return "id:" + realmGet$id() + ",filename:" + realmGet$fileName() + ",length:" + realmGet$fileLength() + ",name:"
-                + realmGet$name() + ",read index:" + this.realmGet$readIdx();
+                + realmGet$name() + ",read index:" + realmGet$readIdx();
     }
 
     public String getActionName() {

@@ -241,10 +241,10 @@ public class MusicInfo extends RealmObject implements IDownloadAction, IDownload
         dest.writeString(realmGet$title());
         dest.writeString(realmGet$author());
         dest.writeInt(realmGet$typs());
-        // Booleans are written as whole ints, 1 or 0, through a byte cast; the reader compares
+        // Booleans are written as whole ints, 1 or 0; the reader compares
         // each int with 1.
-        dest.writeInt((byte) (realmGet$loved() ? 1 : 0));
-        dest.writeInt((byte) (realmGet$downloaded() ? 1 : 0));
+        dest.writeInt(realmGet$loved() ? 1 : 0);
+        dest.writeInt(realmGet$downloaded() ? 1 : 0);
         dest.writeString(realmGet$locals());
         dest.writeString(realmGet$src());
         dest.writeString(realmGet$oss_obj());

@@ -25,8 +25,7 @@ public class VerifyInfo extends HashMap<String, String> {
         verifyInfo.put("code", code);
         // The nonce is the current time in milliseconds as a decimal string, so two calls in the
         // same millisecond share it.
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("sign", Signer.signParams(verifyInfo));
         return verifyInfo;
     }
@@ -48,8 +47,7 @@ public class VerifyInfo extends HashMap<String, String> {
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.put("phone_number", phoneNumber);
         verifyInfo.put("code_type", "" + codeType);
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("sign", Signer.signParams(verifyInfo));
         return verifyInfo;
     }
@@ -58,8 +56,7 @@ public class VerifyInfo extends HashMap<String, String> {
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.put("id", "" + id);
         verifyInfo.put("session", session);
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("sign", Signer.signParams(verifyInfo));
         return verifyInfo;
     }
@@ -68,8 +65,7 @@ public class VerifyInfo extends HashMap<String, String> {
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.put("id", "" + id);
         verifyInfo.put("session", session);
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("sign", Signer.signParams(verifyInfo));
         return verifyInfo;
     }
@@ -78,8 +74,7 @@ public class VerifyInfo extends HashMap<String, String> {
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.put("id", "" + id);
         verifyInfo.put("session", session);
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("nick", nick);
         verifyInfo.put("sex", "" + sex);
         verifyInfo.put("sign", Signer.signParams(verifyInfo));
@@ -94,8 +89,7 @@ public class VerifyInfo extends HashMap<String, String> {
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.put("id", "" + id);
         verifyInfo.put("session", session);
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("sign", Signer.signParams(verifyInfo));
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM).addFormDataPart("id", id+"").addFormDataPart("session", session).addFormDataPart("nonce", verifyInfo.get("nonce")).addFormDataPart("sign", verifyInfo.get("sign"))
@@ -113,10 +107,9 @@ public class VerifyInfo extends HashMap<String, String> {
         if (userSession == null) {
             userSession = new UserSession();
         }
-        verifyInfo.put("id", "" + userSession.realmGet$id());
+        verifyInfo.put("id", "" + userSession.getId());
         verifyInfo.put("session", userSession.getSession());
-        long nonce = System.currentTimeMillis();
-        verifyInfo.put("nonce", "" + nonce);
+        verifyInfo.put("nonce", "" + System.currentTimeMillis());
         verifyInfo.put("type", "" + type);
         verifyInfo.put("duration", "" + duration);
         verifyInfo.put("key", "" + key);

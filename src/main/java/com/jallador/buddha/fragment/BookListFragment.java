@@ -106,7 +106,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 					}
 					// Integer percentage: 512000 of 2048000 bytes gives 25.
 					progressBar.setProgress((int) (length * 100L / fileLength));
-					downloadStatus.setText(progressBar.getProgress() + "% " + formatSize(Long.valueOf(length)) + "/" + formatSize(Long.valueOf(fileLength)));
+					downloadStatus.setText(progressBar.getProgress() + "% " + formatSize(length) + "/" + formatSize(fileLength));
 				}
 			});
 
@@ -248,7 +248,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 						@Override
 						public void onBind() {
 							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(color, item.getName());
-							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setOnClickListener(new View.OnClickListener() {
+							itemView.findViewById(R.id.item_round_view).setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -353,7 +353,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 						@Override
 						public void onBind() {
 							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setTitleAndColor(color, item.getName());
-							((RoundTitleView) itemView.findViewById(R.id.item_round_view)).setOnClickListener(new View.OnClickListener() {
+							itemView.findViewById(R.id.item_round_view).setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -451,7 +451,7 @@ public class BookListFragment extends RxFragment implements BGARefreshLayout.BGA
 	 * Sizes up to 1024 show in bytes. The KB branch uses integer division, so 1536 shows "1.00KB".
 	 * The MB branch uses floats, so 1572864 shows "1.50MB".
 	 */
-	private String formatSize(Long size) {
+	private String formatSize(long size) {
 		String suffix = "B";
 		float fSize = 0;
 		if (size > 1024 && size < 1024 * 1024) {

@@ -164,7 +164,7 @@ public class LocalArticleFragment extends ListFragment<List<ArticleInfo>, Articl
      */
     @Override
     public void onItemClick(RecyclerView.ViewHolder viewHolder, final int position, final ArticleInfo articleInfo) {
-        final CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.mli_checkbox);
+        final CheckBox checkBox = viewHolder.itemView.findViewById(R.id.mli_checkbox);
 
         checkBox.setOnClickListener(new View.OnClickListener() {
 

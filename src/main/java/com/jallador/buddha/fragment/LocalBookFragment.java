@@ -150,7 +150,7 @@ public class LocalBookFragment extends ListFragment<List<BookInfo>, BookInfo> im
     @Override
     public void onItemClick(RecyclerView.ViewHolder viewHolder, final int position, final BookInfo bookInfo) {
 
-        final CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.mli_checkbox);
+        final CheckBox checkBox = viewHolder.itemView.findViewById(R.id.mli_checkbox);
 
         checkBox.setOnClickListener(new View.OnClickListener() {
 

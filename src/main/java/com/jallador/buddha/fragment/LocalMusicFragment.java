@@ -185,7 +185,7 @@ public class LocalMusicFragment extends ListFragment<List<MusicInfo>, MusicInfo>
                 // Visibility follows the editing state at the time of this call.
                 checkboxHolder.setVisibility(musicAdapter.isEditing() ? View.VISIBLE : View.GONE);
 
-                final CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.mli_checkbox);
+                final CheckBox checkBox = viewHolder.itemView.findViewById(R.id.mli_checkbox);
 
                 checkBox.setOnClickListener(new View.OnClickListener() {
 

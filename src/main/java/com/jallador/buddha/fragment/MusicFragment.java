@@ -491,7 +491,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
                 // Reads the service's state when the runnable runs, not the captured state, so the
                 // like icon follows the latest state. It is updated only for states 0 to 4.
                 if (playService != null && playService.getPlayState() >= 0 && playService.getPlayState() < 5) {
-                    if (playService != null && playService.getCurrentMusic().isLoved())
+                    if (playService.getCurrentMusic().isLoved())
                         likeImg.setImageResource(R.drawable.ic_like_red);
                     else
                         likeImg.setImageResource(R.drawable.ic_like_gray);
@@ -577,7 +577,7 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
                     if (playService != null)
                         playService.playAt(position);
                 } else {
-                    CheckBox checkBox = (CheckBox) holder.itemView.findViewById(R.id.mli_checkbox);
+                    CheckBox checkBox = holder.itemView.findViewById(R.id.mli_checkbox);
                     checkBox.setChecked(!checkBox.isChecked());
                     setItemChoosed(position, checkBox);
                 }

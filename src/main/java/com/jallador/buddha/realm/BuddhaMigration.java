@@ -19,12 +19,12 @@ public class BuddhaMigration implements RealmMigration {
         // Only versions before 15 get donateTag (int) on UserInfo and src (String) on MusicInfo.
         if (oldVersion < 15) {
             RealmObjectSchema userInfo = schema.get("UserInfo");
-            if (userInfo.hasField("donateTag") == false) {
+            if (!userInfo.hasField("donateTag")) {
                 userInfo.addField("donateTag", int.class);
             }
 
             RealmObjectSchema music = schema.get("MusicInfo");
-            if (music.hasField("src") == false) {
+            if (!music.hasField("src")) {
                 music.addField("src", String.class);
             }
         }

@@ -16,7 +16,7 @@ import okhttp3.Response;
 /**
  * OkHttp interceptor that adds version, device, nonce and sign headers to selected requests.
  */
-public class HttpInterceptor implements okhttp3.Interceptor {
+public class HttpInterceptor implements Interceptor {
 
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {

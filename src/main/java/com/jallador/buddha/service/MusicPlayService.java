@@ -499,7 +499,6 @@ public class MusicPlayService extends Service implements MediaPlayer.OnBuffering
                 stopPlayback();
             }
             mediaPlayer.release();
-            instance = null;
             mediaPlayer = null;
         }
         super.onDestroy();

@@ -6,7 +6,6 @@ public class FileCharset {
 
     public static String getCharset(String path) {
         EncodingDetector detector = new EncodingDetector();
-        String fileCharset = EncodingDetector.ENCODING_NAMES[detector.detect(new File(path))];
-        return fileCharset;
+        return EncodingDetector.ENCODING_NAMES[detector.detect(new File(path))];
     }
 }

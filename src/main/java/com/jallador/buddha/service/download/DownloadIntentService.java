@@ -276,7 +276,7 @@ public class DownloadIntentService extends Service {
         public boolean equals(Object o) {
             // Two tasks are equal when their uuids match, so all tasks queued from one list
             // request compare equal.
-            if(o != null && o instanceof DownloadTask){
+            if(o instanceof DownloadTask){
                 return uuid.equals(((DownloadTask) o).uuid);
             }
             return super.equals(o);
