@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs that rest on the store (issue 5), each run through the screens that do them. */
+/** The jobs that rest on the store, each run through the screens that do them. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
