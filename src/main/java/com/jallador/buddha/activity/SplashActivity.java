@@ -184,8 +184,8 @@ public class SplashActivity extends BaseActivity {
                         .setPositiveButton("转到设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Uses request code RST_PERMISSION_STORAGE, the same code onRequestPermissionsResult
-                                // checks for.
+                                // Uses request code RST_PERMISSION_STORAGE, the same code
+                                // onRequestPermissionsResult checks for.
                                 startAppSetting(RST_PERMISSION_STORAGE);
                             }
                         })
@@ -227,7 +227,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Coming back from the settings screen opened with code RST_PERMISSION_STORAGE goes on as the permission answer.
+     * Coming back from the settings screen opened with code RST_PERMISSION_STORAGE goes on as the
+     * permission answer.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
