@@ -501,10 +501,10 @@ public class MusicFragment extends RxFragment implements BGARefreshLayout.BGARef
     }
 
     @Override
-    public void onLoadError(int i, Throwable throwable) {
+    public void onLoadError(int page, Throwable throwable) {
         if (dialog != null) dialog.dismiss();
         loading = false;
-        if (i > 1) {
+        if (page > 1) {
             refreshLayout.endLoadingMore();
         } else {
             refreshLayout.endRefreshing();
